@@ -1,0 +1,6 @@
+package com.torvotia.stroe.activity.base;
+
+import android.app.Activity;
+
+public class CachedataUtil extends Activity{
+}

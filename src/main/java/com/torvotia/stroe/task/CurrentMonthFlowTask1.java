@@ -1,0 +1,36 @@
+package com.torvotia.stroe.task;
+
+import android.content.Context;
+
+import com.torvotia.stroe.dao.FlowDao;
+import com.torvotia.stroe.handler.OsnHandler;
+import com.torvotia.stroe.task.base.BaseTask;
+import com.torvotia.stroe.vo.Response;
+
+public class CurrentMonthFlowTask1  extends BaseTask  {
+	
+	public CurrentMonthFlowTask1 (Context context, OsnHandler handler) {
+		this.context = context;
+		this.handler = handler;
+	}
+
+	/**
+	 * Takes phonenum and password, like CurrentMonthFlowTask, but calls queryCurrentMonth1.
+	 */
+	@Override
+	protected Response doInBackground(String... params) {
+		super.doInBackground(params);
+		String phonenum = params[0];
+		String password = params[1];
+		
+		FlowDao accountDao = new FlowDao(context);
+		response = accountDao.queryCurrentMonth1(phonenum,password);
+		return response;
+	}
+	
+	@Override
+	protected void onPostExecute(Response result) {
+		super.onPostExecute(result);
+	}
+	
+}

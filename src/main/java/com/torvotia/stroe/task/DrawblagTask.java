@@ -1,0 +1,42 @@
+package com.torvotia.stroe.task;
+
+import android.content.Context;
+
+import com.torvotia.stroe.dao.AccountDao;
+import com.torvotia.stroe.data.AccountSharePrefernce;
+import com.torvotia.stroe.handler.OsnHandler;
+import com.torvotia.stroe.task.base.BaseTask;
+import com.torvotia.stroe.vo.Response;
+
+public class DrawblagTask extends BaseTask {
+
+	public DrawblagTask(Context context, OsnHandler handler) {
+		this.context = context;
+		this.handler = handler;
+		this.accountSharePrefernce = new AccountSharePrefernce(context);
+	}
+
+	/**
+	 * Params are mobile, password, fdmobile. Fewer than three entries throws before drawblag is
+	 * called.
+	 */
+	@Override
+	protected Response doInBackground(String... params) {
+		super.doInBackground(params);
+		String mobile = params[0];
+		String password = params[1];
+		String fdmobile = params[2];
+
+		AccountDao dao = new AccountDao(context);
+		response = dao.drawblag(mobile, password, fdmobile);
+		return response;
+	}
+
+	@Override
+	protected void onPostExecute(Response result) {
+		super.onPostExecute(result);
+	}
+
+	public AccountSharePrefernce accountSharePrefernce;
+
+}

@@ -1,0 +1,43 @@
+package com.torvotia.stroe.task;
+
+import android.content.Context;
+
+import com.torvotia.stroe.dao.AccountDao;
+import com.torvotia.stroe.data.AccountSharePrefernce;
+import com.torvotia.stroe.handler.OsnHandler;
+import com.torvotia.stroe.task.base.BaseTask;
+import com.torvotia.stroe.vo.Response;
+
+/**
+ * Calls AccountDao.sumgamedelete. Callers pass phonenum, password and num in that order. The num
+ * value is forwarded unparsed.
+ */
+public class GameSumgamedeleteTask extends BaseTask {
+    public AccountSharePrefernce accountSharePrefernce;
+
+
+    public GameSumgamedeleteTask(Context mcontext, OsnHandler mhandler) {
+        this.context = mcontext;
+        this.handler = mhandler;
+        accountSharePrefernce = new AccountSharePrefernce(mcontext);
+    }
+
+    @Override
+    protected Response doInBackground(String... strings) {
+        super.doInBackground(strings);
+        // With fewer than three strings this throws ArrayIndexOutOfBoundsException, after
+        // super.doInBackground has already run.
+        String phonenum = strings[0];
+        String password = strings[1];
+        String num = strings[2];
+        AccountDao accountDao = new AccountDao(context);
+        response = accountDao.sumgamedelete(phonenum, password,num);
+        return response;
+    }
+
+    @Override
+    protected void onPostExecute(Response result) {
+        super.onPostExecute(result);
+
+    }
+}

@@ -1,0 +1,40 @@
+package com.torvotia.stroe.task;
+
+import android.content.Context;
+
+import com.torvotia.stroe.dao.AccountDao;
+import com.torvotia.stroe.data.AccountSharePrefernce;
+import com.torvotia.stroe.handler.OsnHandler;
+import com.torvotia.stroe.task.base.BaseTask;
+import com.torvotia.stroe.vo.Response;
+
+public class UpdateHeadTask extends BaseTask {
+
+	public AccountSharePrefernce accountSharePrefernce;
+    private byte[] head_img;
+	public UpdateHeadTask(Context context,byte[] _head_img,OsnHandler handler) {
+		this.context = context;
+		this.handler = handler;
+		head_img = _head_img;
+		accountSharePrefernce = new AccountSharePrefernce(context);
+	}
+
+	@Override
+	protected Response doInBackground(String... params) {
+	     
+		super.doInBackground(params);
+		
+		String phonenum = params[0];
+		String password = params[1];
+		
+		AccountDao accountDao = new AccountDao(context);
+		response = accountDao.updateHead(phonenum, password, head_img);
+		return response;
+	}
+
+	@Override
+	protected void onPostExecute(Response response) {
+		super.onPostExecute(response);
+	}
+	
+}

@@ -1,0 +1,34 @@
+package com.torvotia.stroe.task;
+
+import android.content.Context;
+
+import com.torvotia.stroe.dao.AccountDao;
+import com.torvotia.stroe.handler.OsnHandler;
+import com.torvotia.stroe.task.base.BaseTask;
+import com.torvotia.stroe.vo.Response;
+
+public class UserqueryTask extends BaseTask {
+	
+	public UserqueryTask(Context context,OsnHandler handler) {
+		this.context = context;
+		this.handler = handler;
+	}
+
+	@Override
+	protected Response doInBackground(String... params) {
+		
+		super.doInBackground(params);
+		String phonenum  = params[0];
+		String password = params[1];
+		
+		AccountDao accountDao = new AccountDao(context);
+		response = accountDao.userquery(phonenum, password);
+		return response;
+	}
+
+	@Override
+	protected void onPostExecute(Response response) {
+		super.onPostExecute(response);
+	}
+	
+}

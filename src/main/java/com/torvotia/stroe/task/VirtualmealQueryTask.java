@@ -1,0 +1,38 @@
+package com.torvotia.stroe.task;
+
+import android.content.Context;
+
+import com.torvotia.stroe.dao.FlowDao;
+import com.torvotia.stroe.data.AccountSharePrefernce;
+import com.torvotia.stroe.handler.OsnHandler;
+import com.torvotia.stroe.task.base.BaseTask;
+import com.torvotia.stroe.vo.Response;
+
+public class VirtualmealQueryTask extends BaseTask {
+
+	public AccountSharePrefernce accountSharePrefernce;
+
+	public VirtualmealQueryTask(Context context,OsnHandler handler) {
+		this.context = context;
+		this.handler = handler;
+		accountSharePrefernce = new AccountSharePrefernce(context);
+	}
+
+	@Override
+	protected Response doInBackground(String... params) {
+		super.doInBackground(params);
+
+		String phonenum = params[0];
+		String password = params[1];
+	    
+		FlowDao flowDao = new FlowDao(context);
+		response = flowDao.virtualmealquery(phonenum, password);
+		return response;
+	}
+
+	@Override
+	protected void onPostExecute(Response response) {
+		super.onPostExecute(response);
+	}
+	
+}

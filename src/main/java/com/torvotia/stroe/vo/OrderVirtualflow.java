@@ -1,0 +1,5 @@
+package com.torvotia.stroe.vo;
+
+public class OrderVirtualflow {
+
+}
