@@ -77,7 +77,7 @@ public class NavgActivity extends Activity {
                     if (!actPics.get(0).getUrl().equals("") && actPics.get(0).getUrl().contains("http")) {
                         Intent intent = new Intent(context, WebActivity.class);
                         intent.putExtra("title", actPics.get(0).getTitle());
-                        intent.putExtra("url", actPics.get(0).getUrl());
+                        intent.putExtra("cur_url", actPics.get(0).getUrl());
                         startActivity(intent);
                     }else{
                         gopage();
