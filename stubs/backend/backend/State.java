@@ -80,6 +80,8 @@ public class State {
 		addAct("act", "http://portal.example/act/3.html", "每日签到领流量", "act3.png");
 		for (JSONObject act : acts)
 			files.put("spare_sys/" + act.getString("img"), Png.solid(64, 32, act.getString("img").hashCode()));
+		setUpdate(1, "N");
+		files.put("llbt.apk", Png.solid(16, 16, 7));
 	}
 
 	private void addAct(String type, String url, String title, String img) {
@@ -93,6 +95,14 @@ public class State {
 		act.put("city", "");
 		act.put("create_time", now());
 		acts.add(act);
+	}
+
+	/** the version file the update checks read; version 1 is the app's own */
+	public void setUpdate(int version, String flag) {
+		files.put("update.xml", ("<update><version>" + version + "</version>"
+				+ "<url>http://203.0.113.10/js_beitai_android/version/llbt.apk</url>"
+				+ "<description>新版本" + version + "：修复问题，提升体验</description><flag>" + flag + "</flag></update>")
+				.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	public int nextId() {
