@@ -200,4 +200,25 @@ public class State {
 			throw new Backend.Fail("99", "参数错误");
 		}
 	}
+
+	/** a played game: bigsmallgame, drawgame or jlgame; shared by the single-player games and the relay */
+	public static class GameRecord {
+		public int id, flowchange;
+		public String mobile, gametype, status = "Y", interact = "", createTime;
+		public boolean deleted;
+	}
+
+	public final List<GameRecord> gameRecords = new ArrayList<>();
+
+	public GameRecord gameRecord(User u, String gametype, int flowchange, String interact) {
+		GameRecord r = new GameRecord();
+		r.id = nextId();
+		r.mobile = u.mobile;
+		r.gametype = gametype;
+		r.flowchange = flowchange;
+		r.interact = interact;
+		r.createTime = now();
+		gameRecords.add(r);
+		return r;
+	}
 }
