@@ -232,7 +232,7 @@ public class GamesApi {
 		return 0;
 	}
 
-	/** the name of a friend whose latest lot had the same value, or "" */
+	/** the name of a friend who drew a lot of the same value (the latest such draw), or "" */
 	private static String sameLot(State state, State.User u, int value) {
 		for (int i = state.gameRecords.size() - 1; i >= 0; i--) {
 			State.GameRecord r = state.gameRecords.get(i);

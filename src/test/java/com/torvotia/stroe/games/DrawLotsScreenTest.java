@@ -1,0 +1,89 @@
+package com.torvotia.stroe.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.TextView;
+
+import com.rd.llbt.R;
+import com.torvotia.stroe.TestSupport;
+import com.torvotia.stroe.activity.home.DrawLotsActivity;
+import com.torvotia.stroe.activity.home.GameDiceActivity;
+import com.torvotia.stroe.activity.home.GameGuesspointActivity;
+import com.torvotia.stroe.activity.home.GamePKActivity;
+import com.torvotia.stroe.activity.home.LikeSendActivity;
+import com.torvotia.stroe.activity.home.PlayActivity;
+import com.torvotia.stroe.util.DrawlotsGameDialog;
+import com.torvotia.stroe.util.DrawlotsGameOpenDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import backend.State;
+
+/**
+ * The games hub and the draw-lots screen. They compile only once LikeSendActivity (issue 5) and
+ * RelayDrawGameActivity (issue 7) do: until then this class is in the pom's testExcludes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawLotsScreenTest {
+
+	@Test
+	public void hubOpensEachGame() {
+		TestSupport.signIn("13300000501");
+		PlayActivity a = Robolectric.buildActivity(PlayActivity.class).setup().get();
+		int[] tiles = { R.id.rel_game1, R.id.rel_game2, R.id.rel_game3, R.id.rel_game4 };
+		Class<?>[] games = { GameDiceActivity.class, DrawLotsActivity.class, GamePKActivity.class, GameGuesspointActivity.class };
+		for (int i = 0; i < tiles.length; i++) {
+			a.findViewById(tiles[i]).performClick();
+			assertEquals(games[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void shakeDrawsALot() {
+		State.User u = TestSupport.user("13300000502");
+		State state = TestSupport.backend().state;
+		synchronized (state) {
+			u.virtualflow = 30;
+		}
+		TestSupport.signIn(u.mobile);
+		DrawLotsActivity a = Robolectric.buildActivity(DrawLotsActivity.class).setup().get();
+		SensorManager sensors = (SensorManager) a.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { 0, 0, 9.8f }).setTimestamp(1000000000L).build());
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] { 25, 25, 9.8f }).setTimestamp(1100000000L).build());
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DrawlotsGameDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_drawlots_start).performClick();
+		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DrawlotsGameOpenDialog);
+		synchronized (state) {
+			assertEquals(u.virtualflow + "M", ((TextView) a.findViewById(R.id.tv_ll)).getText().toString());
+			assertEquals(30 - 1 + state.gameRecords.get(state.gameRecords.size() - 1).flowchange, u.virtualflow);
+		}
+	}
+
+	@Test
+	public void buttonOpensTheDrawAndFriendsGoThroughLikeSend() {
+		TestSupport.signIn("13300000503");
+		DrawLotsActivity a = Robolectric.buildActivity(DrawLotsActivity.class).setup().get();
+		a.findViewById(R.id.btn_please).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DrawlotsGameDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+		a.findViewById(R.id.btn_play).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(LikeSendActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("drawlogsgame", next.getStringExtra("isflag"));
+	}
+}
