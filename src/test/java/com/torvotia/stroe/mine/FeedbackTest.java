@@ -1,6 +1,7 @@
 package com.torvotia.stroe.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,6 @@ public class FeedbackTest {
 		TestSupport.waitFor(() -> true);
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(0, feedbackOf("18900000902", null));
-		assertTrue(!screen.isFinishing());
+		assertFalse(screen.isFinishing());
 	}
 }

@@ -45,7 +45,7 @@ public class MineTabTest {
 
 	@Test
 	public void showsAccountAndMenu() {
-		State.User u = TestSupport.signIn("18900000911");
+		State.User u = TestSupport.user("18900000911");
 		synchronized (TestSupport.backend().state) {
 			u.score = 120;
 			u.virtualflow = 35;
