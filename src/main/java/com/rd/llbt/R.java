@@ -844,6 +844,7 @@ public final class R {
 		public static final int btn_edit = 0x7f0c0119;
 		public static final int btn_flow = 0x7f0c007f;
 		public static final int btn_get_flow = 0x7f0c0069;
+		public static final int btn_give = 0x7f0c0226;
 		public static final int btn_go = 0x7f0c0106;
 		public static final int btn_guess_confirm = 0x7f0c007b;
 		public static final int btn_guess_empty = 0x7f0c007a;
@@ -870,6 +871,7 @@ public final class R {
 		public static final int btn_query = 0x7f0c00c8;
 		public static final int btn_relay_draw_query = 0x7f0c0108;
 		public static final int btn_replay = 0x7f0c0057;
+		public static final int btn_return = 0x7f0c0227;
 		public static final int btn_returnflow = 0x7f0c00c2;
 		public static final int btn_right = 0x7f0c0009;
 		public static final int btn_save = 0x7f0c0129;
@@ -887,7 +889,9 @@ public final class R {
 		public static final int btn_sum500_get = 0x7f0c006d;
 		public static final int btn_sy = 0x7f0c0168;
 		public static final int btn_sysall_read = 0x7f0c00af;
+		public static final int btn_time = 0x7f0c0228;
 		public static final int btn_title = 0x7f0c0061;
+		public static final int btn_use = 0x7f0c0229;
 		public static final int btn_xz = 0x7f0c0159;
 		public static final int btn_yqyx = 0x7f0c0169;
 		public static final int btn_yzm = 0x7f0c00a7;
@@ -1266,6 +1270,7 @@ public final class R {
 		public static final int tv_phone_right = 0x7f0c00e0;
 		public static final int tv_phonenum = 0x7f0c00a3;
 		public static final int tv_phonenum_mobile = 0x7f0c00bb;
+		public static final int tv_phonenum_virtual = 0x7f0c022a;
 		public static final int tv_pkgz = 0x7f0c0062;
 		public static final int tv_point = 0x7f0c007e;
 		public static final int tv_point_left = 0x7f0c005a;

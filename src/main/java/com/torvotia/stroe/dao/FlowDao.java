@@ -154,6 +154,24 @@ public class FlowDao extends HttpUtils_2{
 		Response response=executePost(url, pairs);
 		return response;
 	}
+	/**订购备胎流量套餐：支付完成后按套餐编号和订单号充入备胎账户
+	 * 
+	 * @param phonenum
+	 * @param password
+	 * @param id 套餐编号
+	 * @param ordernum 系统订单号
+	 * @return
+	 */
+	public Response virtualfloworder(String phonenum,String password,String id,String ordernum){
+		String url=getUrl("/virtualfloworder.do");
+		List<BasicNameValuePair> pairs=new ArrayList<BasicNameValuePair>();
+		pairs.add(new BasicNameValuePair("mobile", phonenum));
+		pairs.add(new BasicNameValuePair("password", password));
+		pairs.add(new BasicNameValuePair("id", id));
+		pairs.add(new BasicNameValuePair("ordernum", ordernum));
+		Response response=executePost(url, pairs);
+		return response;
+	}
 	/**
 	 * 申请交友
 	 * @param phonenum

@@ -356,8 +356,7 @@ public class AllFlowPage extends BaseActivity{
 			break;
 			
 		case R.id.btn_time:
-			TimingDialog dialog = new TimingDialog(context, R.style.CustomProgressDialog);
-			dialog.show();
+			UIController.startActivity(context, TimingDialog.class);
 			break;
 			
 		case R.id.btn_give:

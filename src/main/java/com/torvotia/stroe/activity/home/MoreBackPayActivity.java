@@ -183,7 +183,8 @@ public class MoreBackPayActivity extends BaseActivity {
 
 	/**
 	 * Confirmation dialog for the refund. OK closes it, shows the progress dialog and starts
-	 * DrawbackTask with phone number, password, payAccount, flow and "alipay", in that order.
+	 * DrawbackTask with phone number, password, payAccount, flow, "alipay" and the real name that
+	 * MoreBackActivity passed, in that order.
 	 */
 	public class CustomLogOutDialog extends Dialog {
 		private String content;
@@ -228,7 +229,7 @@ public class MoreBackPayActivity extends BaseActivity {
 							handler_drawback);
 					task.execute(accountSharePrefernce.getPhonenum(),
 							accountSharePrefernce.getPassword(), payAccount,
-							flow, "alipay");
+							flow, "alipay", getIntent().getStringExtra("realname"));
 					break;
 				case R.id.btn_cancle:
 					CustomLogOutDialog.this.dismiss();

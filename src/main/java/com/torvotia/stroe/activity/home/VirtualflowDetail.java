@@ -173,6 +173,7 @@ public class VirtualflowDetail extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 100 && resultCode == 100) {
         	dialog.show();
+        	new UserqueryTask(context, handler_user).execute(accountSharePrefernce.getPhonenum(),accountSharePrefernce.getPassword());
 
         }
     }
@@ -248,6 +249,9 @@ public class VirtualflowDetail extends BaseActivity {
 			default:
 				UIController.alertByToast(context, result);
 				break;
+			}
+			if (dialog.isShowing()) {
+				dialog.dismiss();
 			}
 		}
 	};
