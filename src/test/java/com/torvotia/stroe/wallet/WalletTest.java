@@ -33,6 +33,7 @@ import com.torvotia.stroe.activity.mine.JFRuleActivity;
 import com.torvotia.stroe.activity.mine.MineScoresActivity;
 import com.torvotia.stroe.activity.mine.OrderFormActivity;
 import com.torvotia.stroe.activity.mine.ScoreDetailActivity;
+import com.torvotia.stroe.dao.FlowDao;
 import com.torvotia.stroe.data.AccountSharePrefernce;
 import com.torvotia.stroe.util.TimingDialog;
 import com.torvotia.stroe.vo.FlowInfo;
@@ -93,9 +94,8 @@ public class WalletTest {
 	@Test
 	public void orderHistoryListsTheLedger() {
 		State.User u = account("13900040001", 300, 0);
-		synchronized (TestSupport.backend().state) {
-			TestSupport.backend().state.credit(u, -100, "tophone", "充值100M流量至手机13300040002");
-		}
+		// a transfer to a phone, sent as the transfer dialog sends it
+		new FlowDao(TestSupport.context()).virtualtophone(u.mobile, u.password, "100", "13300040002");
 		OrderFormActivity a = Robolectric.buildActivity(OrderFormActivity.class).setup().get();
 		ListView list = a.findViewById(R.id.lv_form);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -135,7 +135,7 @@ public class WalletTest {
 
 	/** the order page opened for a package of the backend's list, as ReallyCheapActivity opens it */
 	private static PcOrderActivity startOrder(int id) {
-		FlowInfo info = new FlowInfo();
+		FlowInfo info;
 		synchronized (TestSupport.backend().state) {
 			info = JSON.parseObject(WalletApi.WALLETS.get(TestSupport.backend()).products.get(id - 1).toJSONString(), FlowInfo.class);
 		}
