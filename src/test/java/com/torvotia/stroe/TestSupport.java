@@ -14,14 +14,21 @@ import com.torvotia.stroe.data.AccountSharePrefernce;
 
 import java.util.function.BooleanSupplier;
 
-/** Starts the backend replacement once per test JVM and drives the app's background work. */
+/** Starts the backend replacement once per Robolectric sandbox of the test JVM and drives the app's background work. */
 public final class TestSupport {
 	private static Backend backend;
+	/** this sandbox's backend port: each Robolectric sandbox (e.g. another graphics mode) has its own backend */
+	private static String port;
 
 	public static synchronized Backend backend() {
 		try {
-			if (backend == null)
+			if (backend == null) {
 				backend = Backend.startInProcess();
+				port = System.getProperty("http.proxyPort");
+			}
+			// the proxy setting is JVM-wide: point it at this sandbox's backend again
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", port);
 			return backend;
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);

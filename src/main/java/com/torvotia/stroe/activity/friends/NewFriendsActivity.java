@@ -82,6 +82,7 @@ public class NewFriendsActivity extends BaseActivity {
 			this.pagevisiter(visittime, "22");
 		    finish();
 			break;
+		case R.id.btn_add:
 		case R.id.rel_add:
 			phone = et_phone.getText().toString().trim();
 			if (phone.length() == 11) {
