@@ -63,6 +63,9 @@ public class Call {
 	}
 
 	private void multipart(byte[] body, String boundary) {
+		// the app's multipart type goes on after the boundary ("; charset=US-ASCII")
+		if (boundary.indexOf(';') >= 0)
+			boundary = boundary.substring(0, boundary.indexOf(';')).trim();
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
 			int head = part.indexOf("\r\n\r\n");
