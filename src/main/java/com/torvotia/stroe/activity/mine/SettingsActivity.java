@@ -222,10 +222,6 @@ public class SettingsActivity extends BaseActivity {
 
 	private void save() {
 		nickname = et_name.getText().toString().trim();
-		if (nickname.equals("")) {
-			UIController.alertByToast(context, "请输入昵称");
-			return;
-		}
 		gender = rb2.isChecked() ? "女" : "男";
 		address = spinner1.getSelectedItem() + " " + spinner2.getSelectedItem();
 		dialog.show();
