@@ -117,6 +117,13 @@ public class Backend {
 
 	private Object answer(Call call) throws Exception {
 		String path = call.path;
+		// servlets under spare_wheel/ (getUrl2: RuleServlet, ActServlet) are routes, not files
+		Handler servlet = call.param("action").isEmpty() ? null
+				: routes.get(path.substring(path.lastIndexOf('/') + 1) + "?" + call.param("action"));
+		if (servlet != null)
+			synchronized (state) {
+				return servlet.handle(call);
+			}
 		for (String dir : new String[] { "/spare_sys/", "/spare_wheel/" }) {
 			int i = path.indexOf(dir);
 			if (i >= 0 && !path.endsWith(".do"))

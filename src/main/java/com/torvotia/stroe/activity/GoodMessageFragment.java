@@ -163,10 +163,15 @@ public class GoodMessageFragment extends Fragment implements
 				} else {
 					msgAdapter = new GoodMsgAdapter(context, msgInfos);
 					msgList.setAdapter(msgAdapter);
+					msgList.setOnItemLongClickListener(GoodMessageFragment.this);
+					msgList.setOnItemClickListener(GoodMessageFragment.this);
 				}
 				if (msgInfos == null || msgInfos.size() == 0) {
 					msgList.setVisibility(View.GONE);
 					tv_empty.setVisibility(View.VISIBLE);
+				} else {
+					msgList.setVisibility(View.VISIBLE);
+					tv_empty.setVisibility(View.GONE);
 				}
 			}
 		}

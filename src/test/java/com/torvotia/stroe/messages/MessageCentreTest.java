@@ -1,0 +1,213 @@
+package com.torvotia.stroe.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torvotia.stroe.TestSupport;
+import com.torvotia.stroe.activity.MessageActivity;
+import com.torvotia.stroe.activity.WebActivity;
+import com.torvotia.stroe.activity.home.GamePKActivity;
+import com.torvotia.stroe.activity.home.MessageDetailActivity;
+import com.torvotia.stroe.db.MsgDataBase;
+import com.rd.llbt.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.State;
+
+/** The message centre, started as MainActivity's message button starts it (no extras). */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCentreTest {
+	private static final String FEEDBACK = "com.tencent.android.tpush.action.FEEDBACK";
+
+	private static State.Message message(State.User to, String type, String sType, String content) {
+		synchronized (TestSupport.backend().state) {
+			return TestSupport.backend().state.message(to.mobile, type, sType, content);
+		}
+	}
+
+	private static ActivityController<MessageActivity> open() {
+		ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class).setup();
+		MessageActivity a = c.get();
+		TestSupport.waitFor(() -> list(a, R.id.lv_system) != null && list(a, R.id.lv_system).getAdapter() != null
+				&& list(a, R.id.lv_flow) != null && list(a, R.id.lv_good) != null);
+		return c;
+	}
+
+	private static ListView list(MessageActivity a, int id) {
+		return (ListView) a.findViewById(id);
+	}
+
+	/** the shown row of a list whose title holds the text, null when none */
+	private static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.tv_title);
+			if (title != null && title.getText().toString().contains(text))
+				return list.getChildAt(i);
+		}
+		return null;
+	}
+
+	private static String state(ListView list, String text) {
+		return ((TextView) row(list, text).findViewById(R.id.tv_msg_state)).getText().toString();
+	}
+
+	/** waits until the screen has started the activity */
+	private static void started(MessageActivity a, Class<?> screen) {
+		TestSupport.waitFor(() -> {
+			for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null;)
+				if (screen.getName().equals(i.getComponent().getClassName()))
+					return true;
+			return false;
+		});
+	}
+
+	@Test
+	public void threeTabsListTheAccountsMessages() {
+		State.User me = TestSupport.signIn("13922220001");
+		State.User friend = TestSupport.user("13922220002");
+		FriendRequestTest.request(friend, me);
+		message(me, "btinfo", "preinfo", "好友赠送您50M备胎流量");
+		message(friend, "sysinfo", "warninfo", "别人的消息");
+		PushTest.push(FEEDBACK, 1, "周末特惠", "流量包五折", "{\"state\":\"1\",\"url\":\"http://portal.example/act/9.html\"}");
+
+		MessageActivity a = open().get();
+		ListView sys = list(a, R.id.lv_system), bt = list(a, R.id.lv_flow), good = list(a, R.id.lv_good);
+		TestSupport.waitFor(() -> sys.getChildCount() == 1 && bt.getChildCount() == 1 && good.getChildCount() == 1);
+		assertEquals("未读", state(sys, friend.nickname + "请求添加您为好友"));
+		assertEquals("未读", state(bt, "好友赠送您50M备胎流量"));
+		assertNotNull(row(good, "周末特惠"));
+		assertEquals(View.VISIBLE, row(good, "周末特惠").findViewById(R.id.unread_icon).getVisibility());
+		for (int badge : new int[] { R.id.nav_msgnum1, R.id.nav_msgnum2, R.id.nav_msgnum3 })
+			assertEquals(View.VISIBLE, a.findViewById(badge).getVisibility());
+	}
+
+	@Test
+	public void markAllReadClearsTheDots() {
+		State.User me = TestSupport.signIn("13922220003");
+		message(me, "sysinfo", "warninfo", "本月流量已用90%");
+		message(me, "sysinfo", "ntflow", "流量提醒");
+		State.Message gift = message(me, "btinfo", "preinfo", "好友赠送您20M备胎流量");
+		ActivityController<MessageActivity> c = open();
+		MessageActivity a = c.get();
+		ListView sys = list(a, R.id.lv_system), bt = list(a, R.id.lv_flow);
+		TestSupport.waitFor(() -> sys.getChildCount() == 2 && bt.getChildCount() == 1);
+
+		a.findViewById(R.id.btn_sysall_read).performClick();
+		TestSupport.waitFor(() -> "已全部标为已读".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitFor(() -> "已读".equals(state(sys, "本月流量已用90%")) && "已读".equals(state(sys, "流量提醒")));
+		a.findViewById(R.id.rel_msg2).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.nav_msgnum1).getVisibility());
+		synchronized (TestSupport.backend().state) {
+			assertEquals("N", gift.msgStatus);
+		}
+
+		ShadowToast.reset();
+		a.findViewById(R.id.btn_btall_read).performClick();
+		TestSupport.waitFor(() -> "已全部标为已读".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitFor(() -> "已读".equals(state(bt, "好友赠送您20M备胎流量")));
+		a.findViewById(R.id.rel_msg1).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.nav_msgnum2).getVisibility());
+		synchronized (TestSupport.backend().state) {
+			for (State.Message m : TestSupport.backend().state.messages)
+				if (m.recipient.equals(me.mobile))
+					assertEquals("Y", m.msgStatus);
+		}
+		// leaving the centre has the main screen recount its unread dot
+		c.pause().stop().destroy();
+		assertTrue(PushTest.broadcastSent("com.torvotia.stroe.msg"));
+	}
+
+	@Test
+	public void markAllReadWithNothingUnreadSaysSo() {
+		State.User me = TestSupport.signIn("13922220004");
+		message(me, "sysinfo", "warninfo", "已经看过的提醒").msgStatus = "Y";
+		MessageActivity a = open().get();
+		TestSupport.waitFor(() -> list(a, R.id.lv_system).getChildCount() == 1);
+		a.findViewById(R.id.btn_sysall_read).performClick();
+		assertEquals("当前没有未读信息", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void openingAMessageMarksItReadAndGoesToItsScreen() {
+		State.User me = TestSupport.signIn("13922220005");
+		State.User friend = TestSupport.user("13922220006");
+		FriendRequestTest.request(friend, me);
+		State.Message invite = message(me, "sysinfo", "borsmall", friend.nickname + "邀请您玩比大小");
+		MessageActivity a = open().get();
+		ListView sys = list(a, R.id.lv_system);
+		TestSupport.waitFor(() -> sys.getChildCount() == 2);
+
+		row(sys, "请求添加您为好友").findViewById(R.id.rl_isshow).performClick();
+		started(a, MessageDetailActivity.class);
+		row(sys, "邀请您玩比大小").findViewById(R.id.rl_isshow).performClick();
+		started(a, GamePKActivity.class);
+		TestSupport.waitFor(() -> {
+			synchronized (TestSupport.backend().state) {
+				return "Y".equals(invite.msgStatus);
+			}
+		});
+		synchronized (TestSupport.backend().state) {
+			for (State.Message m : TestSupport.backend().state.messages)
+				if (m.recipient.equals(me.mobile))
+					assertEquals("Y", m.msgStatus);
+		}
+	}
+
+	@Test
+	public void longPressDeletesAMessage() {
+		State.User me = TestSupport.signIn("13922220007");
+		State.Message m = message(me, "btinfo", "flowinfo", "您订购的流量包已到账");
+		MessageActivity a = open().get();
+		ListView bt = list(a, R.id.lv_flow);
+		TestSupport.waitFor(() -> bt.getChildCount() == 1);
+		bt.getOnItemLongClickListener().onItemLongClick(bt, bt.getChildAt(0), 0, 0);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.btn_ok).performClick();
+		TestSupport.waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitFor(() -> bt.getAdapter().getCount() == 0);
+		synchronized (TestSupport.backend().state) {
+			assertEquals("D", m.msgStatus);
+		}
+	}
+
+	@Test
+	public void promoMessageFromPushCanBeViewedOpenedAndDeleted() {
+		TestSupport.signIn("13922220008");
+		MessageActivity a = open().get();
+		ListView good = list(a, R.id.lv_good);
+		TestSupport.waitFor(() -> a.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+
+		PushTest.push(FEEDBACK, 1, "周末特惠", "流量包五折", "{\"state\":\"1\",\"url\":\"http://portal.example/act/9.html\"}");
+		TestSupport.waitFor(() -> good.getVisibility() == View.VISIBLE && good.getChildCount() == 1);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.nav_msgnum3).getVisibility());
+		assertEquals("流量包五折", ((TextView) good.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+
+		good.performItemClick(good.getChildAt(0), 0, 0);
+		Intent page = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://portal.example/act/9.html", page.getStringExtra("cur_url"));
+		assertEquals("1", new MsgDataBase(a).getMsgInfos().get(0).state);
+
+		good.getOnItemLongClickListener().onItemLongClick(good, good.getChildAt(0), 0, 0);
+		a.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(1));
+		assertEquals(0, new MsgDataBase(a).getMsgInfos().size());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_empty).getVisibility());
+	}
+}
