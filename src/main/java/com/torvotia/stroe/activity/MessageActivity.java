@@ -43,6 +43,8 @@ public class MessageActivity extends FragmentActivity implements View.OnClickLis
 	public static final String MSG_CHANGED = "com.torvotia.stroe.detelemsg";
 	/** closes the message centre (MainActivity then shows the friends tab) */
 	public static final String MSG_FINISH = "com.torvotia.stroe.msgfinishactivity";
+	/** MainActivity shows its home tab on this */
+	public static final String HOME = "com.torvotia.stroe.home";
 	/** MainActivity refreshes its unread dot on this */
 	public static final String MSG = "com.torvotia.stroe.msg";
 
@@ -77,6 +79,7 @@ public class MessageActivity extends FragmentActivity implements View.OnClickLis
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(MSG_CHANGED);
 		intentFilter.addAction(MSG_FINISH);
+		intentFilter.addAction(HOME);
 		intentFilter.addAction("com.erp.msg");
 		receiver = new MsgBroadcastReceiver();
 		registerReceiver(receiver, intentFilter);
@@ -253,7 +256,8 @@ public class MessageActivity extends FragmentActivity implements View.OnClickLis
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals(MSG_FINISH)) {
+			if (action.equals(MSG_FINISH) || action.equals(HOME)) {
+				// a message that goes to a tab of the main screen closes the centre
 				finish();
 			} else if (action.equals(MSG_CHANGED)) {
 				queryMessages();

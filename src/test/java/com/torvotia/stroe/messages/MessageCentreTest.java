@@ -171,6 +171,18 @@ public class MessageCentreTest {
 	}
 
 	@Test
+	public void aMessageForAMainTabClosesTheCentre() {
+		State.User me = TestSupport.signIn("13922220009");
+		message(me, "sysinfo", "warninfo", "本月流量已用95%");
+		MessageActivity a = open().get();
+		ListView sys = list(a, R.id.lv_system);
+		TestSupport.waitFor(() -> sys.getChildCount() == 1);
+		row(sys, "本月流量已用95%").findViewById(R.id.rl_isshow).performClick();
+		TestSupport.waitFor(() -> a.isFinishing());
+		assertTrue(PushTest.broadcastSent("com.torvotia.stroe.home"));
+	}
+
+	@Test
 	public void longPressDeletesAMessage() {
 		State.User me = TestSupport.signIn("13922220007");
 		State.Message m = message(me, "btinfo", "flowinfo", "您订购的流量包已到账");
