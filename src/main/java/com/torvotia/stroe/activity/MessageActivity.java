@@ -75,6 +75,9 @@ public class MessageActivity extends FragmentActivity implements View.OnClickLis
 		dbAccess = new DBAccess(getContentResolver());
 		dialog = OsnProgressDialog.createDialog(context);
 		setupView();
+		// the promotion messages are local: their dot shows at once (and msg2.db is opened here,
+		// before the promotion page reads it in the background)
+		updateBadges();
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(MSG_CHANGED);

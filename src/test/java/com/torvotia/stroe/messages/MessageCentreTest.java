@@ -65,7 +65,14 @@ public class MessageCentreTest {
 	}
 
 	private static String state(ListView list, String text) {
-		return ((TextView) row(list, text).findViewById(R.id.tv_msg_state)).getText().toString();
+		View row = row(list, text);
+		return row == null ? "" : ((TextView) row.findViewById(R.id.tv_msg_state)).getText().toString();
+	}
+
+	/** taps a row's open area once the list shows it (the list is redrawn after each change) */
+	private static void tap(ListView list, String text) {
+		TestSupport.waitFor(() -> row(list, text) != null);
+		row(list, text).findViewById(R.id.rl_isshow).performClick();
 	}
 
 	/** waits until the screen has started the activity */
@@ -154,9 +161,9 @@ public class MessageCentreTest {
 		ListView sys = list(a, R.id.lv_system);
 		TestSupport.waitFor(() -> sys.getChildCount() == 2);
 
-		row(sys, "请求添加您为好友").findViewById(R.id.rl_isshow).performClick();
+		tap(sys, "请求添加您为好友");
 		started(a, MessageDetailActivity.class);
-		row(sys, "邀请您玩比大小").findViewById(R.id.rl_isshow).performClick();
+		tap(sys, "邀请您玩比大小");
 		started(a, GamePKActivity.class);
 		TestSupport.waitFor(() -> {
 			synchronized (TestSupport.backend().state) {
@@ -177,7 +184,7 @@ public class MessageCentreTest {
 		MessageActivity a = open().get();
 		ListView sys = list(a, R.id.lv_system);
 		TestSupport.waitFor(() -> sys.getChildCount() == 1);
-		row(sys, "本月流量已用95%").findViewById(R.id.rl_isshow).performClick();
+		tap(sys, "本月流量已用95%");
 		TestSupport.waitFor(() -> a.isFinishing());
 		assertTrue(PushTest.broadcastSent("com.torvotia.stroe.home"));
 	}
