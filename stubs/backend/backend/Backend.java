@@ -119,7 +119,7 @@ public class Backend {
 		String path = call.path;
 		for (String dir : new String[] { "/spare_sys/", "/spare_wheel/" }) {
 			int i = path.indexOf(dir);
-			if (i >= 0 && !path.endsWith(".do"))
+			if (i >= 0 && !path.endsWith(".do") && state.files.containsKey(path.substring(i + 1)))
 				return state.files.get(path.substring(i + 1));
 		}
 		String name = path.substring(path.lastIndexOf('/') + 1);

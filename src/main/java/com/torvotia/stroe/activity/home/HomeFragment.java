@@ -626,7 +626,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
             if (popup.isShowing()) {
                 popup.dismiss();
             } else {
-                popup.showAtLocation(getActivity().findViewById(R.id.actlayout), Gravity.RIGHT, 0, 0);
+                popup.showAtLocation((View) getActivity().findViewById(R.id.actlayout), Gravity.RIGHT, 0, 0);
             }
         }
         LinearLayout tan = (LinearLayout) view.findViewById(R.id.tan);
