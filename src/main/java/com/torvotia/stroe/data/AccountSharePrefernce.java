@@ -512,15 +512,15 @@ public class AccountSharePrefernce {
 		edit.commit();
 	}
 	
-	public void setLeft(Float useflow) {
+	public void setLeft(Float leftflow) {
 		Editor edit = sharedPreferences.edit();
-		edit.putFloat("useflow",useflow);
+		edit.putFloat("leftflow",leftflow);
 		edit.commit();
 	}
 	
-	public void setUsed(Float leftflow) {
+	public void setUsed(Float useflow) {
 		Editor edit = sharedPreferences.edit();
-		edit.putFloat("leftflow",leftflow);
+		edit.putFloat("useflow",useflow);
 		edit.commit();
 	}
 	
