@@ -67,14 +67,19 @@ public class HomeTabTest {
 		return host;
 	}
 
-	/** lays the screen out at phone size, then collects the texts of the views with this id */
-	static List<String> texts(FragmentActivity screen, int id) {
+	/** lays the screen out at phone size (the pagers then hold their pages) */
+	static View layout(FragmentActivity screen) {
 		View root = screen.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
+		return root;
+	}
+
+	/** the texts of the views with this id, both flow pages included */
+	static List<String> texts(FragmentActivity screen, int id) {
 		List<String> found = new ArrayList<>();
-		collect(root, id, found);
+		collect(layout(screen), id, found);
 		return found;
 	}
 
@@ -184,7 +189,7 @@ public class HomeTabTest {
 		ViewPager pager = home.findViewById(R.id.cycleView).findViewById(R.id.adv_pager);
 		TestSupport.waitFor(() -> pager.getAdapter() != null);
 		assertEquals(banners.size(), pager.getAdapter().getCount());
-		texts(home, 0);
+		layout(home);
 		pager.getChildAt(0).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(WebActivity3.class.getName(), next.getComponent().getClassName());
