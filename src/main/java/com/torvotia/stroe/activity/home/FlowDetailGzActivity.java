@@ -10,17 +10,20 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Rules page of the spare flow (备胎), opened from the main screen's top bar. The text is the rule
- * "btllxq", shown from the local rules cache and refreshed by getRule.
+ * "btllxq", shown from the local rules cache and refreshed by getRule. Other rule pages set their
+ * own layout, text view, rule type and title.
  */
 public class FlowDetailGzActivity extends BaseActivity {
+	protected int layout = R.layout.activity_flowdetail_gz, textId = R.id.tv_btgz;
+	protected String ruleType = "btllxq", title = "备胎规则";
 	private TextView tv_btgz;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_flowdetail_gz);
+		setContentView(layout);
 		setupView();
-		getRule(tv_btgz, "btllxq");
+		getRule(tv_btgz, ruleType);
 	}
 
 	@Override
@@ -29,9 +32,9 @@ public class FlowDetailGzActivity extends BaseActivity {
 		navbtn_right.setVisibility(View.GONE);
 		nav_msgnum.setVisibility(View.GONE);
 		navbtn_left.setImageResource(R.drawable.top_icon_back);
-		nav_title.setText("备胎规则");
+		nav_title.setText(title);
 		navbtn_left.setOnClickListener(this);
-		tv_btgz = (TextView) findViewById(R.id.tv_btgz);
+		tv_btgz = (TextView) findViewById(textId);
 	}
 
 	@Override
