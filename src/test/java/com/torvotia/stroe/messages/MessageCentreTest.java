@@ -13,11 +13,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torvotia.stroe.TestSupport;
+import com.torvotia.stroe.activity.MainActivity;
 import com.torvotia.stroe.activity.MessageActivity;
 import com.torvotia.stroe.activity.WebActivity;
 import com.torvotia.stroe.activity.home.GamePKActivity;
+import com.torvotia.stroe.activity.home.GamePKPlaceActivity;
 import com.torvotia.stroe.activity.home.MessageDetailActivity;
+import com.torvotia.stroe.dao.AccountDao;
 import com.torvotia.stroe.db.MsgDataBase;
+import com.torvotia.stroe.vo.PKrecord;
 import com.rd.llbt.R;
 
 import org.junit.Test;
@@ -42,8 +46,8 @@ public class MessageCentreTest {
 		}
 	}
 
-	private static ActivityController<MessageActivity> open() {
-		ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class).setup();
+	private static ActivityController<MessageActivity> open(Intent intent) {
+		ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class, intent).setup();
 		MessageActivity a = c.get();
 		TestSupport.waitFor(() -> list(a, R.id.lv_system) != null && list(a, R.id.lv_system).getAdapter() != null
 				&& list(a, R.id.lv_flow) != null && list(a, R.id.lv_good) != null);
@@ -75,14 +79,20 @@ public class MessageCentreTest {
 		row(list, text).findViewById(R.id.rl_isshow).performClick();
 	}
 
-	/** waits until the screen has started the activity */
-	private static void started(MessageActivity a, Class<?> screen) {
+	/** waits until the screen has started the activity; returns the intent that started it */
+	private static Intent started(MessageActivity a, Class<?> screen) {
+		Intent[] found = new Intent[1];
 		TestSupport.waitFor(() -> {
 			for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null;)
 				if (screen.getName().equals(i.getComponent().getClassName()))
-					return true;
-			return false;
+					found[0] = i;
+			return found[0] != null;
 		});
+		return found[0];
+	}
+
+	private static ActivityController<MessageActivity> open() {
+		return open(new Intent(TestSupport.context(), MessageActivity.class));
 	}
 
 	@Test
@@ -175,6 +185,54 @@ public class MessageCentreTest {
 				if (m.recipient.equals(me.mobile))
 					assertEquals("Y", m.msgStatus);
 		}
+	}
+
+	@Test
+	public void anUnreadPkMessageOpensTheAcceptScreen() {
+		State.User me = TestSupport.signIn("13922220010");
+		State.User friend = TestSupport.user("13922220011");
+		synchronized (TestSupport.backend().state) {
+			me.friends.add(friend.mobile);
+			friend.friends.add(me.mobile);
+			friend.virtualflow = 10;
+		}
+		String dice = new AccountDao(TestSupport.context()).dicepk(friend.mobile, friend.password, "2", me.mobile).result;
+		MessageActivity a = open().get();
+		ListView sys = list(a, R.id.lv_system);
+		TestSupport.waitFor(() -> sys.getChildCount() == 1);
+		assertEquals("未读", state(sys, "【PK】"));
+		tap(sys, "【PK】");
+		PKrecord pk = (PKrecord) started(a, GamePKPlaceActivity.class).getSerializableExtra("getpk_friendinfo");
+		assertEquals(friend.mobile, pk.fdmobile);
+		assertEquals(me.mobile, pk.mobile);
+		assertEquals(2, pk.flow);
+		assertTrue(dice.contains("\"" + pk.soursenum + "\""));
+		synchronized (TestSupport.backend().state) {
+			for (State.Message m : TestSupport.backend().state.messages)
+				if (m.recipient.equals(me.mobile))
+					assertEquals("Y", m.msgStatus);
+		}
+	}
+
+	@Test
+	public void mainOpensTheCentreAndItsDotClearsOnceLeft() {
+		State.User me = TestSupport.signIn("13922220012");
+		message(me, "sysinfo", "warninfo", "本月流量已用80%");
+		MainActivity main = PushTest.showMain();
+		View dot = main.findViewById(R.id.nav_msg_dot);
+		TestSupport.waitFor(() -> dot.getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.nav_msg).performClick();
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(MessageActivity.class.getName(), opened.getComponent().getClassName());
+
+		ActivityController<MessageActivity> c = open(opened);
+		ListView sys = list(c.get(), R.id.lv_system);
+		TestSupport.waitFor(() -> sys.getChildCount() == 1);
+		c.get().findViewById(R.id.btn_sysall_read).performClick();
+		TestSupport.waitFor(() -> "已全部标为已读".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, dot.getVisibility());
+		c.pause().stop().destroy();
+		TestSupport.waitFor(() -> dot.getVisibility() == View.GONE);
 	}
 
 	@Test

@@ -7,13 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.torvotia.stroe.TestSupport;
+import com.torvotia.stroe.activity.MainActivity;
+import com.torvotia.stroe.activity.friends.FriendsFragment;
 import com.torvotia.stroe.db.MsgDataBase;
 import com.torvotia.stroe.vo.MsgInfo;
+import com.rd.llbt.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -42,6 +49,13 @@ public class PushTest {
 		return false;
 	}
 
+	/** MainActivity as it runs for a signed-in account, its first queries answered */
+	static MainActivity showMain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.waitFor(() -> main.record_login >= 0);
+		return main;
+	}
+
 	@Test
 	public void tappedPromotionWithContentIsStoredAsUnreadPromoMessage() {
 		push("com.tencent.android.tpush.action.FEEDBACK", 1, "周末特惠", "流量包五折",
@@ -63,9 +77,16 @@ public class PushTest {
 	}
 
 	@Test
-	public void friendPageFlagAsksMainToShowFriends() {
+	public void tappedFriendPageNotificationSwitchesMainToFriends() {
+		TestSupport.signIn("13944440001");
+		MainActivity main = showMain();
+		TextView title = (TextView) main.findViewById(R.id.tv_top_title);
+		assertEquals(View.GONE, title.getVisibility());
 		push("com.tencent.android.tpush.action.FEEDBACK", 1, "好友", "新的好友消息", "{\"flag_page\":\"friendfragment\"}");
-		assertTrue(broadcastSent("com.torvotia.stroe.msgfinishactivity"));
+		TestSupport.waitFor(() -> title.getVisibility() == View.VISIBLE);
+		assertEquals("好友圈", title.getText().toString());
+		for (Fragment tab : main.getSupportFragmentManager().getFragments())
+			assertEquals(tab instanceof FriendsFragment, tab.isVisible());
 	}
 
 	@Test

@@ -9,7 +9,10 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -22,12 +25,15 @@ import android.widget.TextView;
 import com.torvotia.stroe.TestSupport;
 import com.torvotia.stroe.activity.mine.MineFragment;
 import com.torvotia.stroe.activity.mine.SettingsActivity;
+import com.torvotia.stroe.data.AccountSharePrefernce;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.rd.llbt.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,10 +106,11 @@ public class SettingsTest {
 				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** the photo path up to the upload; the upload's answer comes from /presentvirflow */
 	@Test
-	public void photoIsPickedCroppedShownAndSent() {
-		TestSupport.signIn("18900000923");
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void photoIsUploadedStoredAndShown() {
+		State.User u = TestSupport.signIn("18900000923");
+		MineFragment tab = MineHost.showMineTab();
 		SettingsActivity settings = Robolectric
 				.buildActivity(SettingsActivity.class, new Intent(TestSupport.context(), SettingsActivity.class)).setup().get();
 		settings.findViewById(R.id.btn_edit).performClick();
@@ -115,8 +122,29 @@ public class SettingsTest {
 		ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.BLUE);
 		screen.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-		assertTrue(((ImageView) settings.findViewById(R.id.iv_headsetting)).getDrawable() instanceof BitmapDrawable);
-		TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(Color.BLUE, centre(((ImageView) settings.findViewById(R.id.iv_headsetting)).getDrawable()));
+
+		TestSupport.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		String headpath;
+		byte[] stored;
+		synchronized (TestSupport.backend().state) {
+			headpath = u.headpath;
+			stored = TestSupport.backend().state.files.get("spare_wheel/" + headpath);
+		}
+		assertEquals(headpath, new AccountSharePrefernce(settings).getCacheHeadUrl());
+		assertEquals(Color.BLUE, BitmapFactory.decodeByteArray(stored, 0, stored.length).getPixel(50, 50));
+		// the Mine tab reloads its avatar from the backend on the headimg broadcast
+		ImageView head = (ImageView) tab.getView().findViewById(R.id.iv_head);
+		TestSupport.waitFor(() -> head.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+		assertEquals(Color.BLUE, centre(head.getDrawable()));
+	}
+
+	private static int centre(Drawable d) {
+		Bitmap b = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		d.setBounds(0, 0, 100, 100);
+		d.draw(new Canvas(b));
+		return b.getPixel(50, 50);
 	}
 }
