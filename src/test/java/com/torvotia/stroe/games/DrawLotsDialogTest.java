@@ -24,9 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import backend.State;
 
 /**
- * The draw-lots dialogs against the backend. DrawLotsActivity, their screen, compiles only with
- * LikeSendActivity and RelayDrawGameActivity (other issues), so they are shown here over a plain
- * activity; DrawLotsScreenTest drives the screen.
+ * The draw-lots dialogs against the backend, shown over a plain activity; DrawLotsScreenTest drives
+ * the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawLotsDialogTest {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rd.llbt.R;
@@ -28,13 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import backend.State;
 
-/**
- * The games hub and the draw-lots screen. They compile only once LikeSendActivity (issue 5) and
- * RelayDrawGameActivity (issue 7) do: until then this class is in the pom's testExcludes.
- */
+/** The games hub, the draw-lots screen and its friends page (LikeSendActivity in draw-lots mode). */
 @RunWith(RobolectricTestRunner.class)
 public class DrawLotsScreenTest {
 
@@ -85,5 +86,61 @@ public class DrawLotsScreenTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(LikeSendActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("drawlogsgame", next.getStringExtra("isflag"));
+	}
+
+	/** the text of the latest dialog with a message (ToastDialog), or null */
+	private static String dialogText() {
+		android.view.View v = ShadowDialog.getLatestDialog().findViewById(R.id.msg_content);
+		return v == null ? null : ((TextView) v).getText().toString();
+	}
+
+	private static State.Message lastMessageTo(String mobile) {
+		State state = TestSupport.backend().state;
+		synchronized (state) {
+			List<State.Message> to = state.messages.stream().filter(m -> m.recipient.equals(mobile)).toList();
+			return to.get(to.size() - 1);
+		}
+	}
+
+	@Test
+	public void sendInviteAndAskForALotThroughAFriend() {
+		State.User me = TestSupport.user("13300000504"), friend = TestSupport.user("13300000505");
+		State state = TestSupport.backend().state;
+		synchronized (state) {
+			me.virtualflow = 5;
+			me.friends.add(friend.mobile);
+			friend.friends.add(me.mobile);
+		}
+		TestSupport.signIn(me.mobile);
+		Intent intent = new Intent(TestSupport.context(), LikeSendActivity.class).putExtra("isflag", "drawlogsgame");
+		LikeSendActivity a = Robolectric.buildActivity(LikeSendActivity.class, intent).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.olv_friends);
+		TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+		a.findViewById(R.id.btn_send).performClick();
+		assertEquals("请选择一位好友", ShadowToast.getTextOfLatestToast());
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+
+		a.findViewById(R.id.btn_send).performClick();
+		TestSupport.waitFor(() -> "成功赠送1签，消耗备胎流量1M ".equals(dialogText()));
+		State.Message lot = lastMessageTo(friend.mobile);
+		int score;
+		synchronized (state) {
+			assertEquals(4, me.virtualflow);
+			score = me.score;
+		}
+		assertEquals("sysinfo drawgame 用户0504送你一只“上上签”", lot.type + " " + lot.sType + " " + lot.content);
+
+		a.findViewById(R.id.btn_invite).performClick();
+		TestSupport.waitFor(() -> "邀请成功，+2积分".equals(dialogText()));
+		State.Message invite = lastMessageTo(friend.mobile);
+		assertEquals("sysinfo drawlog", invite.type + " " + invite.sType);
+		synchronized (state) {
+			assertEquals(score + 2, me.score);
+		}
+
+		a.findViewById(R.id.btn_askfor).performClick();
+		TestSupport.waitFor(() -> "求签消息已发送".equals(dialogText()));
+		State.Message ask = lastMessageTo(friend.mobile);
+		assertEquals("sysinfo drawblag 【求签】" + me.mobile, ask.type + " " + ask.sType + " " + ask.content);
 	}
 }

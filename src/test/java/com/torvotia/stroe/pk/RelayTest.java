@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.rd.llbt.R;
 import com.torvotia.stroe.TestSupport;
+import com.torvotia.stroe.activity.home.DrawLotsActivity;
 import com.torvotia.stroe.activity.home.RallayLikeSendActivity;
 import com.torvotia.stroe.activity.home.RelayDrawGameActivity;
 import com.torvotia.stroe.activity.home.RelayDrawShareActivity;
@@ -23,6 +24,7 @@ import com.torvotia.stroe.activity.home.RelayGoDrawGameActivity;
 import com.torvotia.stroe.activity.home.RelayOpenDrawGameActivity;
 import com.torvotia.stroe.dao.AccountDao;
 import com.torvotia.stroe.util.AES;
+import com.torvotia.stroe.util.DrawlotsGameGiveDialog;
 import com.torvotia.stroe.util.RelayFullsuccessDialog;
 import com.torvotia.stroe.util.RelaySendSuccessDialog;
 import com.torvotia.stroe.util.RelaysuccessDialog;
@@ -129,16 +131,64 @@ public class RelayTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(text(go, R.id.tv_time), text(go, R.id.tv_time).startsWith("23小时59分"));
 
-		// five helpers: the opened relay lot shows the five heads and the time the relay took
+		// five helpers: once the owner has opened the relay lot, 查看接力 shows the finished lot
 		for (String h : new String[] { "13900072024", "13900072025", "13900072026" }) {
 			TestSupport.user(h);
 			dao().relaycoming(h, me);
 		}
-		Intent finished = new Intent(TestSupport.context(), RelayFinishDrawGameActivity.class)
-				.putExtra("draw_flow", 5).putExtra("fdgame", "").putExtra("isopenDraw", "这是已开过的签哦~");
+		State.User fifth = TestSupport.user("13900072026");
+		dao().relaysuc(fifth.mobile, fifth.password, me);
+		game.findViewById(R.id.btn_select).performClick();
+		waitFor(() -> "接力成功啦！快去消息中心开上上签啦！".equals(ShadowToast.getTextOfLatestToast()));
+		State.User owner = TestSupport.user(me);
+		dao().drawgame(me, owner.password, String.valueOf(message(me, "relaysuc").id), "-1");
+		int value = lastRecord().flowchange;
+
+		game.findViewById(R.id.btn_select).performClick();
+		Intent finished = next(game, RelayFinishDrawGameActivity.class);
+		assertEquals("这是已开过的签哦~", finished.getStringExtra("isopenDraw"));
 		RelayFinishDrawGameActivity fin = Robolectric.buildActivity(RelayFinishDrawGameActivity.class, finished).setup().get();
-		assertEquals("恭喜5M到手", text(fin, R.id.tv_draw_flow));
+		assertEquals(drawFlowText(value), text(fin, R.id.tv_draw_flow));
 		waitFor(() -> text(fin, R.id.tv_time).matches("用时：0小时0分\\d+秒"));
+	}
+
+	static State.GameRecord lastRecord() {
+		synchronized (TestSupport.backend().state) {
+			return TestSupport.backend().state.gameRecords.get(TestSupport.backend().state.gameRecords.size() - 1);
+		}
+	}
+
+	static String drawFlowText(int value) {
+		return value == 0 ? "总有失利！" : "恭喜" + value + "M到手";
+	}
+
+	@Test
+	public void openRelayRewardLot() {
+		String owner = "13900072041";
+		relay(owner, "13900072042", "13900072043", "13900072044", "13900072045", "13900072046");
+		State.User fifth = TestSupport.user("13900072046");
+		dao().relaysuc(fifth.mobile, fifth.password, owner);
+		State.User u = TestSupport.signIn(owner);
+		State.Message lot = message(owner, "relaysuc");
+		// the extras MessageAdapter puts for a read relaysuc message
+		Intent open = new Intent(TestSupport.context(), DrawLotsActivity.class).putExtra("content", lot.content)
+				.putExtra("type", "relaysendmsg").putExtra("msgid", lot.id).putExtra("changeflow", lot.changeflow)
+				.putExtra("interact", lot.interact);
+		DrawLotsActivity draw = Robolectric.buildActivity(DrawLotsActivity.class, open).setup().get();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DrawlotsGameGiveDialog);
+		assertEquals("接力成功", text(ShadowDialog.getLatestDialog(), R.id.tv_drawlots_give));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_drawlots_open_btn).performClick();
+		Intent finished = next(draw, RelayFinishDrawGameActivity.class);
+
+		State.GameRecord record = lastRecord();
+		synchronized (TestSupport.backend().state) {
+			assertEquals(owner + " jlgame", record.mobile + " " + record.gametype);
+			assertEquals(record.flowchange, u.virtualflow);
+			assertEquals(String.valueOf(record.flowchange), lot.changeflow);
+		}
+		assertEquals(record.flowchange, finished.getIntExtra("draw_flow", -1));
+		RelayFinishDrawGameActivity fin = Robolectric.buildActivity(RelayFinishDrawGameActivity.class, finished).setup().get();
+		assertEquals(drawFlowText(record.flowchange), text(fin, R.id.tv_draw_flow));
 	}
 
 	@Test
