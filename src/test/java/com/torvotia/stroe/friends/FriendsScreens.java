@@ -1,13 +1,15 @@
 package com.torvotia.stroe.friends;
 
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.rd.llbt.R;
+import com.torvotia.stroe.TestSupport;
+import com.torvotia.stroe.activity.MainActivity;
 import com.torvotia.stroe.activity.friends.FriendsFragment;
 import com.torvotia.stroe.vo.CircleFriends;
 
@@ -19,12 +21,19 @@ import org.robolectric.Robolectric;
 /** The Friends tab and its list in the tests. */
 final class FriendsScreens {
 
-	/** the Friends tab; MainActivity hosts it in the app, here a plain FragmentActivity does */
+	/** the Friends tab of the main screen, chosen as a user does */
 	static FriendsFragment showFriends() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		FriendsFragment fragment = new FriendsFragment();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-		return fragment;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.layout_favorites).performClick();
+		TestSupport.waitFor(() -> tab(main).isVisible());
+		return tab(main);
+	}
+
+	private static FriendsFragment tab(MainActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof FriendsFragment)
+				return (FriendsFragment) f;
+		throw new AssertionError("no Friends tab");
 	}
 
 	static ListView list(FriendsFragment f) {

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.rd.llbt.R;
 import com.torvotia.stroe.TestSupport;
+import com.torvotia.stroe.activity.MainActivity;
 import com.torvotia.stroe.activity.WebActivity3;
 import com.torvotia.stroe.activity.WebActivity4;
 import com.torvotia.stroe.activity.home.HomeFragment;
@@ -60,11 +61,13 @@ import backend.State;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
-	/** shows the Home tab for the signed-in user; the one place these tests host HomeFragment */
-	static FragmentActivity showHome() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeFragment()).commitNow();
-		return host;
+	/** the main screen for the signed-in user, its Home tab chosen as a user does; the one place these tests host HomeFragment */
+	static MainActivity showHome() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.layout_home).performClick();
+		TestSupport.waitFor(() -> main.getSupportFragmentManager().getFragments().stream()
+				.anyMatch(f -> f instanceof HomeFragment && f.isVisible()));
+		return main;
 	}
 
 	/** lays the screen out at phone size (the pagers then hold their pages) */

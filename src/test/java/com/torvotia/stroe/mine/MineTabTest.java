@@ -20,6 +20,7 @@ import com.rd.llbt.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +112,8 @@ public class MineTabTest {
 		try {
 			TestSupport.signIn("18900000914");
 			MineFragment tab = MineHost.showMineTab();
+			// the main screen's Home tab offers the new version on its own first
+			TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 			menu(tab, 1);
 			TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof LscMsgDialog);
 			Dialog offer = ShadowDialog.getLatestDialog();
