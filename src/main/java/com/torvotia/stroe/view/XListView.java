@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -68,13 +67,17 @@ public class XListView extends ListView {
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		mHeaderView = (LinearLayout) inflater.inflate(R.layout.xlistview_header, null);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		// a list row of height 0 would be measured at its full height: the row wraps the header,
+		// whose own height (0 until pulled) is then kept
+		mHeaderView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		LinearLayout headerRow = new LinearLayout(context);
+		headerRow.addView(mHeaderView);
 		mHeaderViewContent = mHeaderView.findViewById(R.id.xlistview_header_content);
 		mHeaderArrow = (ImageView) mHeaderView.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgressBar = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHintView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTimeView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
-		addHeaderView(mHeaderView, null, false);
+		addHeaderView(headerRow, null, false);
 
 		mFooterView = inflater.inflate(R.layout.xlistview_footer, null);
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
