@@ -161,7 +161,7 @@ public class FlowMessageFragment extends Fragment implements View.OnClickListene
 			if (action.equals("getList1")) {
 				list_bt = (List<MessageInfo>) intent
 						.getSerializableExtra("flowmsg_list");
-				adapter = new MessageAdapter(receiverContext, list_bt,
+				adapter = new MessageAdapter(context, list_bt,
 						prefernce.getPhonenum(), prefernce.getPassword(),
 						prefernce.getVirtualflow(),
 						prefernce.getVirtualpayflow(), count);

@@ -153,7 +153,7 @@ public class GoodMessageFragment extends Fragment implements
 	// 广播
 	private class MyBroadcastReciver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context context, Intent intent) {
+		public void onReceive(Context receiverContext, Intent intent) {
 			if (intent.getAction().equals("com.erp.msg")) {
 				JPushInterface.clearAllNotifications(context);
 				MsgDataBase msgDataBase = new MsgDataBase(context);

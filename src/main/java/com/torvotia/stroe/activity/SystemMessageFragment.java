@@ -301,7 +301,7 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
     {
 
         @Override
-        public void onReceive(Context context, Intent intent)
+        public void onReceive(Context receiverContext, Intent intent)
         {
             String action = intent.getAction();
             if (action.equals("com.torvotia.stroe.msgfinishactivity")){

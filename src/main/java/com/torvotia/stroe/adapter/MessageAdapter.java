@@ -304,7 +304,7 @@ public class MessageAdapter extends BaseAdapter {
 							aTask.execute(new String[] { phonenum, password, msgid, "Y" });
 						} else {
 							broadcastIntent.setAction("com.torvotia.stroe.msgfinishactivity");
-							context.sendBroadcast(broadcastIntent);
+							context.sendBroadcast(new Intent(broadcastIntent));
 
 						}
 
@@ -314,7 +314,7 @@ public class MessageAdapter extends BaseAdapter {
 							aTask.execute(new String[] { phonenum, password, msgid, "Y" });
 						} else {
 							broadcastIntent.setAction("com.torvotia.stroe.home");
-							context.sendBroadcast(broadcastIntent);
+							context.sendBroadcast(new Intent(broadcastIntent));
 
 						}
 					} else if (object.msginfo.sType.equals("ntflow")) {
@@ -634,7 +634,7 @@ public class MessageAdapter extends BaseAdapter {
 					broadcastIntent.putExtra("resultcode", 112);
 					broadcastIntent.putExtra("count", count);
 
-					context.sendBroadcast(broadcastIntent);
+					context.sendBroadcast(new Intent(broadcastIntent));
 					try {
 						for (int i = 0; i < lists.size(); i++) {
 							// Integer.valueOf unboxes for the comparison with the int id. A

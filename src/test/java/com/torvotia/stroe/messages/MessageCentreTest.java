@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.Window;
@@ -16,8 +17,10 @@ import com.torvotia.stroe.TestSupport;
 import com.torvotia.stroe.activity.MainActivity;
 import com.torvotia.stroe.activity.MessageActivity;
 import com.torvotia.stroe.activity.WebActivity;
+import com.torvotia.stroe.activity.home.FlowDetails;
 import com.torvotia.stroe.activity.home.GamePKActivity;
 import com.torvotia.stroe.activity.home.GamePKPlaceActivity;
+import com.torvotia.stroe.activity.home.HomeFragment;
 import com.torvotia.stroe.activity.home.MessageDetailActivity;
 import com.torvotia.stroe.dao.AccountDao;
 import com.torvotia.stroe.db.MsgDataBase;
@@ -245,6 +248,43 @@ public class MessageCentreTest {
 		tap(sys, "本月流量已用95%");
 		TestSupport.waitFor(() -> a.isFinishing());
 		assertTrue(PushTest.broadcastSent("com.torvotia.stroe.home"));
+	}
+
+	/** the centre as the main screen's message button opens it */
+	private static MessageActivity openFrom(MainActivity main) {
+		main.findViewById(R.id.nav_msg).performClick();
+		return open(shadowOf(main).getNextStartedActivity()).get();
+	}
+
+	@Test
+	public void aSecondTapOpensTheScreenItsMessageNames() {
+		State.User me = TestSupport.signIn("13922220013");
+		message(me, "sysinfo", "ntflow", "流量提醒").msgStatus = "Y";
+		MessageActivity a = openFrom(PushTest.showMain());
+		ListView sys = list(a, R.id.lv_system);
+		TestSupport.waitFor(() -> sys.getChildCount() == 1);
+		Object first = sys.getAdapter();
+		tap(sys, "流量提醒");
+		started(a, FlowDetails.class);
+		// the list is rebuilt after the tap; its new rows open their screens too
+		TestSupport.waitFor(() -> sys.getAdapter() != first);
+		tap(sys, "流量提醒");
+		started(a, FlowDetails.class);
+	}
+
+	@Test
+	public void aReadWarningClosesTheCentreAndMainShowsItsHomeTab() {
+		State.User me = TestSupport.signIn("13922220014");
+		message(me, "sysinfo", "warninfo", "本月流量已用85%").msgStatus = "Y";
+		MainActivity main = PushTest.showMain();
+		main.findViewById(R.id.layout_account).performClick();
+		MessageActivity a = openFrom(main);
+		ListView sys = list(a, R.id.lv_system);
+		TestSupport.waitFor(() -> sys.getChildCount() == 1);
+		tap(sys, "本月流量已用85%");
+		TestSupport.waitFor(() -> a.isFinishing());
+		for (Fragment tab : main.getSupportFragmentManager().getFragments())
+			assertEquals(tab instanceof HomeFragment, tab.isVisible());
 	}
 
 	@Test
