@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -25,8 +24,9 @@ public class PkRelayApi {
 	}
 
 	/** one relay lot of its owner: the friends who relayed, in order */
-	static class Relay {
-		String owner, startTime;
+	public static class Relay {
+		String owner;
+		public String startTime;
 		final List<JSONObject> participants = new ArrayList<>();
 		final Set<String> invited = new HashSet<>();
 		boolean completed;
@@ -34,7 +34,7 @@ public class PkRelayApi {
 
 	static void register(Backend b) {
 		List<Pk> pks = new ArrayList<>();
-		Map<String, Relay> relays = new HashMap<>();
+		Map<String, Relay> relays = b.state.relays;
 
 		// ---- dice PK (server-api 4.3) ----
 		b.route("dicepk.do", c -> {

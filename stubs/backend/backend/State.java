@@ -66,6 +66,8 @@ public class State {
 	/** a log of requests that are only recorded: recordlogin, pagevisit, feedback */
 	public final List<JSONObject> records = new ArrayList<>();
 	public final Random random = new Random();
+	/** the relay lots by owner (PkRelayApi) */
+	public final Map<String, PkRelayApi.Relay> relays = new HashMap<>();
 	private int nextId = 1;
 
 	public State() {

@@ -19,6 +19,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -53,6 +55,15 @@ public class FriendsCircleTest {
 	private static List<String> cached() {
 		return new DBAccess(TestSupport.context().getContentResolver()).getAllFriend().stream().map(f -> f.fdmobile)
 				.sorted().collect(Collectors.toList());
+	}
+
+	/** me signed in on the Friends tab, once its list shows b, the one friend */
+	private static FriendsFragment circleOf(State.User me, State.User b) {
+		befriend(me, b);
+		TestSupport.signIn(me.mobile);
+		FriendsFragment tab = showFriends();
+		TestSupport.waitFor(() -> names(list(tab)).size() == 1);
+		return tab;
 	}
 
 	@Test
@@ -116,13 +127,27 @@ public class FriendsCircleTest {
 	}
 
 	@Test
+	public void enterOnTheCircleChoosesTheHighlightedFriendNeverTheHeader() {
+		State.User me = TestSupport.user("13300001101"), b = TestSupport.user("13300001102");
+		FriendsFragment tab = circleOf(me, b);
+		ListView list = list(tab);
+
+		// a keyboard user moves into the list and presses Enter on the row it highlights
+		list.requestFocus();
+		tab.getActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		tab.getActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertTrue(tab.isVisible());
+		tab.getView().findViewById(R.id.btn_zs).performClick();
+		assertEquals(b.mobile, shadowOf(tab.getActivity()).getNextStartedActivity().getStringExtra("fdmobile"));
+	}
+
+	@Test
 	public void askingAFriendForFlowEarnsPoints() {
 		State.User me = TestSupport.user("13300000301"), b = TestSupport.user("13300000302");
-		befriend(me, b);
-		TestSupport.signIn(me.mobile);
-		FriendsFragment tab = showFriends();
+		FriendsFragment tab = circleOf(me, b);
 		ListView list = list(tab);
-		TestSupport.waitFor(() -> names(list).size() == 1);
 
 		FriendsScreens.tapRow(list, b.nickname);
 		tab.getView().findViewById(R.id.btn_sy).performClick();
@@ -138,11 +163,8 @@ public class FriendsCircleTest {
 	@Test
 	public void invitingAFriendToTheDiceGameEarnsPoints() {
 		State.User me = TestSupport.user("13300000401"), b = TestSupport.user("13300000402");
-		befriend(me, b);
-		TestSupport.signIn(me.mobile);
-		FriendsFragment tab = showFriends();
+		FriendsFragment tab = circleOf(me, b);
 		ListView list = list(tab);
-		TestSupport.waitFor(() -> names(list).size() == 1);
 
 		FriendsScreens.tapRow(list, b.nickname);
 		tab.getView().findViewById(R.id.btn_yqyx).performClick();

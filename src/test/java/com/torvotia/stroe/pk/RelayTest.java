@@ -4,6 +4,7 @@ import static com.torvotia.stroe.TestSupport.waitFor;
 import static com.torvotia.stroe.pk.DicePkTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.torvotia.stroe.TestSupport;
 import com.torvotia.stroe.activity.home.DrawLotsActivity;
 import com.torvotia.stroe.activity.home.RallayLikeSendActivity;
 import com.torvotia.stroe.activity.home.RelayDrawGameActivity;
+import com.torvotia.stroe.activity.home.RelayDrawLoseActivity;
 import com.torvotia.stroe.activity.home.RelayDrawShareActivity;
 import com.torvotia.stroe.activity.home.RelayFinishDrawGameActivity;
 import com.torvotia.stroe.activity.home.RelayGoDrawGameActivity;
@@ -213,5 +215,21 @@ public class RelayTest {
 		waitFor(() -> fifth.findViewById(R.id.tv_text).getVisibility() == View.VISIBLE);
 		State.Message lot = message(owner, "relaysuc");
 		assertTrue(lot.content, lot.content.contains("“"));
+	}
+
+	@Test
+	public void helpingATimedOutRelayShowsOneLoseScreenWithTheServersMessage() {
+		String owner = "13900072051";
+		relay(owner, "13900072052");
+		synchronized (TestSupport.backend().state) {
+			TestSupport.backend().state.relays.get(owner).startTime = "2026-01-01 08:00:00";
+		}
+		TestSupport.signIn("13900072053");
+		Intent open = new Intent(TestSupport.context(), RelayOpenDrawGameActivity.class).putExtra("senddrawmobile", owner);
+		RelayOpenDrawGameActivity screen = Robolectric.buildActivity(RelayOpenDrawGameActivity.class, open).setup().get();
+		screen.findViewById(R.id.btn_start).performClick();
+		assertEquals("接力超时，接力失败", next(screen, RelayDrawLoseActivity.class).getStringExtra("msgcontent"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 }

@@ -147,7 +147,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 						null);
 		iv_head = (ImageView) headview.findViewById(R.id.iv_head);
 		btn_add = (Button) headview.findViewById(R.id.btn_add);
-		olv_friends.addHeaderView(headview);
+		olv_friends.addHeaderView(headview, null, false);
 
 		olv_friends.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override

@@ -525,7 +525,6 @@ public class RelayOpenDrawGameActivity extends BaseActivity{
 						Intent intent=new Intent(context, RelayDrawLoseActivity.class);
 						intent.putExtra("msgcontent", getVaule("result"));
 						startActivity(intent);
-						UIController.startActivity(context, RelayDrawLoseActivity.class);
 
 					}else{
 						ToastDialog oDialog = new ToastDialog(getVaule("result"),
