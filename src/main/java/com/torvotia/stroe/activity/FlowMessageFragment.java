@@ -192,6 +192,8 @@ public class FlowMessageFragment extends Fragment implements View.OnClickListene
 						}
 					}
 					MessageAdapter.count = 1;
+					// the centre reloads its lists, and with them the tab's dot
+					context.sendBroadcast(new Intent(MessageActivity.MSG_CHANGED));
 					UIController.alertByToast(context, getVaule("resultMsg"));
 				} else if ("99".equals(getVaule("result"))) {
 					UIController.alertByToast(context, getVaule("resultMsg"));

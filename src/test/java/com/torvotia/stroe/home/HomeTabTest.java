@@ -24,6 +24,7 @@ import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import com.torvotia.stroe.TestSupport;
 import com.torvotia.stroe.activity.MainActivity;
 import com.torvotia.stroe.activity.WebActivity3;
 import com.torvotia.stroe.activity.WebActivity4;
+import com.torvotia.stroe.activity.account.LoginActivity;
 import com.torvotia.stroe.activity.home.HomeFragment;
 import com.torvotia.stroe.service.AlarmService;
 
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -98,17 +101,28 @@ public class HomeTabTest {
 		return TestSupport.backend().state;
 	}
 
-	/** plan gauge from /flowmainquery.do and balance from /virtualflowquery.do; a pull refreshes both */
+	/**
+	 * plan gauge from /flowmainquery.do and balance from /virtualflowquery.do; the Home tab opens at its
+	 * top after login (in the start's touch mode), so a pull right then refreshes both
+	 */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void gaugeAndBalanceFollowTheServerAndRefresh() {
-		State.User u = TestSupport.signIn("13300000021");
+		State.User u = TestSupport.user("13300000021");
 		synchronized (state()) {
 			u.planTotal = 1000;
 			u.planUsed = 300;
 			u.virtualflow = 120;
+			state().codes.put(u.mobile, "246810");
 		}
-		FragmentActivity home = showHome();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_phone)).setText(u.mobile);
+		((EditText) login.findViewById(R.id.et_yzm)).setText("246810");
+		login.findViewById(R.id.btn_login).performClick();
+		TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		FragmentActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		TestSupport.waitFor(() -> texts(home, R.id.txt1).contains("700") && texts(home, R.id.txt1).contains("120"));
+		assertEquals(0, ((ViewGroup) home.findViewById(R.id.refresh_root)).getChildAt(1).getScrollY());
 		synchronized (state()) {
 			u.planUsed = 400;
 			u.virtualflow = 80;

@@ -132,8 +132,7 @@ public class MessageCentreTest {
 		a.findViewById(R.id.btn_sysall_read).performClick();
 		TestSupport.waitFor(() -> "已全部标为已读".equals(ShadowToast.getTextOfLatestToast()));
 		TestSupport.waitFor(() -> "已读".equals(state(sys, "本月流量已用90%")) && "已读".equals(state(sys, "流量提醒")));
-		a.findViewById(R.id.rel_msg2).performClick();
-		assertEquals(View.GONE, a.findViewById(R.id.nav_msgnum1).getVisibility());
+		TestSupport.waitFor(() -> a.findViewById(R.id.nav_msgnum1).getVisibility() == View.GONE);
 		synchronized (TestSupport.backend().state) {
 			assertEquals("N", gift.msgStatus);
 		}
@@ -142,8 +141,7 @@ public class MessageCentreTest {
 		a.findViewById(R.id.btn_btall_read).performClick();
 		TestSupport.waitFor(() -> "已全部标为已读".equals(ShadowToast.getTextOfLatestToast()));
 		TestSupport.waitFor(() -> "已读".equals(state(bt, "好友赠送您20M备胎流量")));
-		a.findViewById(R.id.rel_msg1).performClick();
-		assertEquals(View.GONE, a.findViewById(R.id.nav_msgnum2).getVisibility());
+		TestSupport.waitFor(() -> a.findViewById(R.id.nav_msgnum2).getVisibility() == View.GONE);
 		synchronized (TestSupport.backend().state) {
 			for (State.Message m : TestSupport.backend().state.messages)
 				if (m.recipient.equals(me.mobile))
