@@ -64,7 +64,7 @@ import backend.State;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
-	/** the main screen for the signed-in user, its Home tab chosen as a user does; the one place these tests host HomeFragment */
+	/** the main screen for the signed-in user, its Home tab chosen as a user does */
 	static MainActivity showHome() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.layout_home).performClick();
