@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeAndLoginTest {
 
-	private static Intent nextStarted(Activity a) {
+	public static Intent nextStarted(Activity a) {
 		TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
 	}
@@ -79,7 +79,7 @@ public class WelcomeAndLoginTest {
 		assertNull(state.codes.get("1380000"));
 	}
 
-	private LoginActivity typeLogin(String mobile, String code) {
+	public static LoginActivity typeLogin(String mobile, String code) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
 		((EditText) login.findViewById(R.id.et_yzm)).setText(code);

@@ -24,17 +24,16 @@ import android.telephony.SmsManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.rd.llbt.R;
 import com.torvotia.stroe.TestSupport;
+import com.torvotia.stroe.account.WelcomeAndLoginTest;
 import com.torvotia.stroe.activity.MainActivity;
 import com.torvotia.stroe.activity.WebActivity3;
 import com.torvotia.stroe.activity.WebActivity4;
-import com.torvotia.stroe.activity.account.LoginActivity;
 import com.torvotia.stroe.activity.home.HomeFragment;
 import com.torvotia.stroe.service.AlarmService;
 
@@ -115,12 +114,8 @@ public class HomeTabTest {
 			u.virtualflow = 120;
 			state().codes.put(u.mobile, "246810");
 		}
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_phone)).setText(u.mobile);
-		((EditText) login.findViewById(R.id.et_yzm)).setText("246810");
-		login.findViewById(R.id.btn_login).performClick();
-		TestSupport.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		FragmentActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		Intent next = WelcomeAndLoginTest.nextStarted(WelcomeAndLoginTest.typeLogin(u.mobile, "246810"));
+		FragmentActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		TestSupport.waitFor(() -> texts(home, R.id.txt1).contains("700") && texts(home, R.id.txt1).contains("120"));
 		assertEquals(0, ((ViewGroup) home.findViewById(R.id.refresh_root)).getChildAt(1).getScrollY());
 		synchronized (state()) {
