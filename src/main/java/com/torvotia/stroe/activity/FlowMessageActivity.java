@@ -120,8 +120,8 @@ public class FlowMessageActivity extends BaseActivity implements SlideCutListVie
     }
 
     /**
-     * Runs on the reply to the mark-all-read request. Only a 200 reply re-enables the button, but
-     * every reply dismisses the progress dialog.
+     * Runs on the reply to the mark-all-read request. Every reply re-enables the button and
+     * dismisses the progress dialog.
      */
     private OsnHandler handler_updatestate = new OsnHandler() {
         @Override
@@ -158,6 +158,8 @@ public class FlowMessageActivity extends BaseActivity implements SlideCutListVie
                     break;
 
                 default:
+                    btn_btall_read.setClickable(true);
+                    btn_btall_read.setEnabled(true);
                     UIController.alertByToast(context, result);
                     break;
             }
@@ -188,7 +190,7 @@ public class FlowMessageActivity extends BaseActivity implements SlideCutListVie
             case R.id.btn_btall_read:
                 // The button is disabled before the check so a second tap cannot start another
                 // request. It is re-enabled below when nothing is unread, or by
-                // handler_updatestate on a 200 reply.
+                // handler_updatestate on any reply.
                 btn_btall_read.setClickable(false);
                 btn_btall_read.setEnabled(false);
                 // isunread stays true only when no item has msgStatus N, so !isunread means at
