@@ -79,6 +79,9 @@ public class FlowMessageFragment extends Fragment implements View.OnClickListene
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.torvotia.stroe.msgfinishactivity");
 		intentFilter.addAction("getList1");
+		if (hReceiver != null) {
+			context.unregisterReceiver(hReceiver);
+		}
 		hReceiver = new HeadBroadcastReceiver();
 		context.registerReceiver(hReceiver, intentFilter);
 
@@ -202,6 +205,8 @@ public class FlowMessageFragment extends Fragment implements View.OnClickListene
 				}
 				break;
 			default:
+				btn_btall_read.setClickable(true);
+				btn_btall_read.setEnabled(true);
 				UIController.alertByToast(context, result);
 				break;
 			}
