@@ -207,10 +207,15 @@ public class GoodMessageActivity extends BaseActivity implements AdapterView.OnI
                 } else {
                     msgAdapter = new GoodMsgAdapter(context, msgInfos);
                     msgList.setAdapter(msgAdapter);
+                    msgList.setOnItemLongClickListener(GoodMessageActivity.this);
+                    msgList.setOnItemClickListener(GoodMessageActivity.this);
                 }
                 if (msgInfos == null || msgInfos.size() == 0) {
                     msgList.setVisibility(View.GONE);
                     tv_empty.setVisibility(View.VISIBLE);
+                } else {
+                    msgList.setVisibility(View.VISIBLE);
+                    tv_empty.setVisibility(View.GONE);
                 }
             }
         }
@@ -237,8 +242,8 @@ public class GoodMessageActivity extends BaseActivity implements AdapterView.OnI
                 tv_empty.setVisibility(View.GONE);
                 msgAdapter = new GoodMsgAdapter(context, msgInfos);
                 msgList.setAdapter(msgAdapter);
-                // Item listeners are attached only when messages exist, so an empty first load
-                // leaves rows unclickable.
+                // Item listeners are attached here when messages exist; after an empty first load
+                // the receiver attaches them when it creates the adapter.
                 msgList.setOnItemLongClickListener(GoodMessageActivity.this);
                 msgList.setOnItemClickListener(GoodMessageActivity.this);
             } else {
