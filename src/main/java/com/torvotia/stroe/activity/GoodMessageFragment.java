@@ -59,6 +59,9 @@ public class GoodMessageFragment extends Fragment implements
 		// 注册获取消息的广播
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.erp.msg");
+		if (myBroadcastReciver != null) {
+			context.unregisterReceiver(myBroadcastReciver);
+		}
 		myBroadcastReciver = new MyBroadcastReciver();
 		context.registerReceiver(myBroadcastReciver, intentFilter);
 
