@@ -295,16 +295,24 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 			File file = new File(TEST_IMAGE);
 			// The image is written only when the file is missing. An existing file is reused as it
-			// is, even if an earlier write left it partial.
+			// is; a failed write removes the file so the next call writes it again.
 			if (!file.exists()) {
 				file.createNewFile();
-				Bitmap pic = BitmapFactory.decodeResource(context
-						.getResources(), R.drawable.fenxiang_icon);
-				FileOutputStream fos = new FileOutputStream(file);
-				// JPEG at quality 100.
-				pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					Bitmap pic = BitmapFactory.decodeResource(context
+							.getResources(), R.drawable.fenxiang_icon);
+					FileOutputStream fos = new FileOutputStream(file);
+					// JPEG at quality 100.
+					boolean written = pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+					fos.close();
+					if (!written) {
+						throw new RuntimeException();
+					}
+				} catch (Throwable e) {
+					file.delete();
+					throw e;
+				}
 			}
 
 		} catch (Throwable t) {
