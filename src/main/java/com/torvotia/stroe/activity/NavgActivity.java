@@ -44,6 +44,7 @@ public class NavgActivity extends Activity {
     private List<Act> actPics; //活动图片
     private DisplayImageOptions options;
     private int is_dbaccess = 0;
+    private boolean pageLaunched = false;
 
     public static boolean isExsit = false;
 
@@ -192,6 +193,10 @@ public class NavgActivity extends Activity {
     };
 
     public void gopage() {
+        if (pageLaunched) {
+            return;
+        }
+        pageLaunched = true;
         String phone = accountSharePrefernce.getPhonenum();
         String token = accountSharePrefernce.getToken();
         if (!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(token)) {
