@@ -183,6 +183,8 @@ public class SystemMessageActivity extends BaseActivity implements
 
                 default:
                     UIController.alertByToast(context, result);
+                    btn_sysall_read.setClickable(true);
+                    btn_sysall_read.setEnabled(true);
                     break;
             }
             if (dialog.isShowing()) {
@@ -239,7 +241,7 @@ public class SystemMessageActivity extends BaseActivity implements
             case R.id.btn_sysall_read:
                 // The button is disabled before the check so a second tap cannot start another
                 // request. It is re-enabled below when nothing is unread, or by
-                // handler_updatestate on a 200 reply.
+                // handler_updatestate when the request replies.
                 btn_sysall_read.setClickable(false);
                 btn_sysall_read.setEnabled(false);
                 // isunread stays true only when no item has msgStatus N.
