@@ -112,6 +112,9 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
         intentFilter.addAction("com.torvotia.stroe.msgfinishactivity");
         intentFilter.addAction(DRAW_MSG);
         intentFilter.addAction("getList");
+        if (hReceiver != null) {
+            context.unregisterReceiver(hReceiver);
+        }
         hReceiver = new HeadBroadcastReceiver();
         context.registerReceiver(hReceiver, intentFilter);
         listView = (ListView) view.findViewById(R.id.lv_system);
@@ -211,6 +214,8 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
                     }
                     break;
                 default:
+                    btn_sysall_read.setClickable(true);
+                    btn_sysall_read.setEnabled(true);
                     UIController.alertByToast(context, result);
                     break;
             }
