@@ -243,6 +243,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						UIController.alertByToast(context, "登录失败，请稍后再试");
 					}
 					
 				}else if("99".equals(getVaule("result"))){
@@ -292,6 +293,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	public void onPause(){
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
 	}
 	/**
 	 *返回值表示渠道名称，未配置渠道时为""，出现异常时为null
