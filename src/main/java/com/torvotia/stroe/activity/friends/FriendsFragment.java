@@ -545,6 +545,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 				UIController.alertByToast(context, result);
 				break;
 			}
+			olv_friends.stopRefresh();
 		}
 	};
 
@@ -592,6 +593,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 						olv_friends.stopRefresh();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						UIController.alertByToast(context, "出现问题");
 					}
 				}
 
@@ -600,6 +602,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 				UIController.alertByToast(context, result);
 				break;
 			}
+			olv_friends.stopRefresh();
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
@@ -685,6 +688,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 				break;
 			default:
 				UIController.alertByToast(context, result);
+				Clickable(btn_sy);
 				break;
 			}
 			if (dialog.isShowing()) {
@@ -740,6 +744,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 				break;
 			default:
 				UIController.alertByToast(context, "出现问题");
+				Clickable(btn_yqyx);
 				break;
 			}
 			if (dialog.isShowing()) {
@@ -864,6 +869,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 			try {
 				if (result.contains("成功")) {
 					friends.remove(item);
+					initList(friends);
 					dbAccess.deleteFriendByPhone(item.fdmobile);
 					btn_add.setText(Html
 							.fromHtml("朋友圈成员（<font color='#db5565'>"
