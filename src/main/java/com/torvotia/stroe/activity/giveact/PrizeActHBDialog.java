@@ -39,7 +39,7 @@ public class PrizeActHBDialog extends Dialog {
 	private OsnProgressDialog dialog;
 	
 	@SuppressLint("SimpleDateFormat")
-	public SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:sss");
+	public SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	public PrizeActHBDialog(Context context, int theme) {
 		super(context, theme);
