@@ -83,13 +83,13 @@ public class PrizeActPromptDialog extends Dialog {
 		if (type.equals("open_hb_tel_1")) {
 			msg_title.setText("红包结果");
 			msg_content.setText("人品爆棚！恭喜获得雷蛇+地狱狂蛇游戏键鼠套装大奖！奖品将由工作人员与您联系发放！");
-			btn_left.setText("立即查看");
-			btn_right.setText("继续订购");
+			btn_left.setText("继续订购");
+			btn_right.setText("再看看");
 		} else if (type.equals("open_hb_tel_2")) {
 			msg_title.setText("红包结果");
 			msg_content.setText("人品爆棚！恭喜获得博朗欧乐B清亮型电动牙刷大奖！奖品将由工作人员与您联系发放！");
-			btn_left.setText("立即查看");
-			btn_right.setText("继续订购");
+			btn_left.setText("继续订购");
+			btn_right.setText("再看看");
 		} else if (type.equals("open_hb_tel_3")) {
 			msg_title.setText("红包结果");
 			msg_content.setText("人品爆棚！恭喜获得小米手环只能运动睡眠手环大奖！奖品将由工作人员与您联系发放！");
