@@ -404,6 +404,12 @@ public class AddFlowToMobileActivity extends BaseActivity {
 		rb150Icon.setBounds(0, 0, rb150Icon.getMinimumWidth(),
 				rb150Icon.getMinimumHeight()); // 设置边界
 		rb_150.setCompoundDrawables(null, null, rb150Icon, null); // 画在文字右方
+
+		Drawable rb100Icon = context.getResources().getDrawable(
+				R.drawable.icon_chk);// 未选中
+		rb100Icon.setBounds(0, 0, rb100Icon.getMinimumWidth(),
+				rb100Icon.getMinimumHeight()); // 设置边界
+		rb_100.setCompoundDrawables(null, null, rb100Icon, null); // 画在文字右方
 		// The 1024 option passes "1" as indexPoint, not "1024", so OsnMsgDialog gets "1" for it
 		// while every other option passes its own label.
 		indexPoint = "1";
@@ -613,10 +619,10 @@ public class AddFlowToMobileActivity extends BaseActivity {
 		switch(resultCode){
 			case 102:
 				String phone=data.getStringExtra("phone");
-				// Assumes "+86" sits at the start and is followed by exactly 11 digits, e.g.
-				// "+8613900000000" becomes "13900000000"; a shorter string makes substring throw.
+				// Removes "+86" along with spaces and dashes, e.g. "+86 139-0000-0000" becomes
+				// "13900000000".
 				if(phone.contains("+86")){
-					phone=phone.substring(3, 14);
+					phone=phone.replace("+86", "").replaceAll("[\\s-]", "");
 				}
 				// Numbers that are not 11 characters after stripping are dropped and the field is
 				// left unchanged.
