@@ -469,7 +469,7 @@ public class AllFlowPage extends BaseActivity{
 		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
-			System.out.println("result:" + result);
+			System.out.println("result:" + msg.what);
 			switch (msg.what) {
 
 			case 200:
