@@ -102,7 +102,7 @@ public class DrawLotsActivity extends BaseActivity implements ShakeListener.OnSh
 			if(!content.equals("")){
 				// give_content is the text before the first “ in content. For example, "abc“xyz”"
 				// gives "abc".
-				give_content=content.substring(0, content.indexOf("“"));
+				give_content=content.indexOf("“")>=0?content.substring(0, content.indexOf("“")):content;
 			}
 			// A non-empty changeflow means the lot was already opened, so its result is shown
 			// instead of the give dialog.
@@ -117,7 +117,7 @@ public class DrawLotsActivity extends BaseActivity implements ShakeListener.OnSh
 		}else if(type!=null&&type.equals("relaysendmsg")){//接力抽签
 			String give_content="";
 			if(!content.equals("")){
-				give_content=content.substring(0, content.indexOf("“"));
+				give_content=content.indexOf("“")>=0?content.substring(0, content.indexOf("“")):content;
 			}
 			if(!changeflow.equals("")){
 				
