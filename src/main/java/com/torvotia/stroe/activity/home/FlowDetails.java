@@ -146,7 +146,7 @@ public class FlowDetails extends BaseActivity
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			System.out.println("result:"+result);
+			System.out.println("result:"+msg.what);
 			switch (msg.what) 
 			{
 			case 200:
@@ -247,6 +247,12 @@ public class FlowDetails extends BaseActivity
 					    	  adapter=new OrderVirtualflowAdapter(context, list_ordervirtual);
 					    	  listview.setAdapter(adapter);
 					      } else {
+							if(adapter!=null){
+								adapter.notifyDataSetChanged();
+							}
+							if(is_dbaccess==-1){
+								dbAccess.deleteAllOrderInfo();
+							}
 							UIController.alertByToast(context, "没有订单数据");
 						}
 					} else {
