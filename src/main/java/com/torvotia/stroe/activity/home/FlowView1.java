@@ -240,7 +240,7 @@ public class FlowView1 implements View.OnClickListener, Animation.AnimationListe
 		/**
 		 * 动画效果
 		 */
-		if(leftAngle != 0 && usedAngle != 0){
+		if(leftAngle != 0){
 			pre.startAnimation(getAnim(0, leftAngle, leftAngle * DURATION));
 			FristThread fristThread = new FristThread();
 			fristThread.start();
