@@ -129,6 +129,7 @@ public class GameDiceActivity extends BaseActivity {
 				}
 				animation.setDuration(500);
 				animation.setFillAfter(true);
+				animationSet = new AnimationSet(true);
 				animationSet.addAnimation(animation);
 				animationSet.addAnimation(hideAciton);
 				animationSet.setFillAfter(true);
@@ -209,6 +210,7 @@ public class GameDiceActivity extends BaseActivity {
 					UIController.alertByToast_short(context, "您当前没有备胎流量，请充值");
 				} else {
 					if (!etflow.equals("")) {
+						try {
 						if (Integer.valueOf(etflow) > Integer.valueOf(virtualflow_str)) {
 							showImage();
 							UIController.alertByToast_short(context,
@@ -233,6 +235,11 @@ public class GameDiceActivity extends BaseActivity {
 							task.execute(accountSharePrefernce.getPhonenum(),
 									accountSharePrefernce.getPassword(),
 									indexPoint, etflow);
+						}
+						} catch (NumberFormatException e) {
+							showImage();
+							UIController.alertByToast_short(context,
+									"押注额度不得大于200M。");
 						}
 					} else {
 						btn_start.setBackgroundResource(R.drawable.btn_gray_bg);
@@ -512,6 +519,14 @@ public class GameDiceActivity extends BaseActivity {
 				// Any other code shows the raw result text.
 				showImage(); // 显示骰子
 				UIController.alertByToast_short(context, result);
+				btn_start.setBackgroundResource(R.drawable.btn_yazhu);
+				btn_start.setClickable(true);
+				btn_start.setPadding(0, 0, 0, 0);
+				if (sensorManager != null) {// 注册监听器
+					sensorManager.registerListener(sensorEventListener,
+							sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+							SensorManager.SENSOR_DELAY_NORMAL);
+				}
 
 				break;
 			}
@@ -534,6 +549,7 @@ public class GameDiceActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		context.unregisterReceiver(hReceiver_flow);
+		sp.release();
 	}
 
 	@Override
@@ -622,6 +638,7 @@ public class GameDiceActivity extends BaseActivity {
 				UIController.alertByToast_short(context, "您当前没有备胎流量，请充值");
 			} else {
 				if (!etflow.equals("")) {
+					try {
 					if (Integer.valueOf(etflow) > Integer.valueOf(virtualflow_str)) {
 						showImage();
 						UIController.alertByToast_short(context,
@@ -636,6 +653,12 @@ public class GameDiceActivity extends BaseActivity {
 						showImage();
 						UIController.alertByToast_short(context,
 								"押注额度不得低于1M。");
+						return;
+					}
+					} catch (NumberFormatException e) {
+						showImage();
+						UIController.alertByToast_short(context,
+								"押注额度不得大于200M。");
 						return;
 					}
 				}
