@@ -164,6 +164,9 @@ public class GameGuesspointActivity extends BaseActivity {
 						view2.startThread();
 					} else {
 						if (view != null && !view.flag) {
+							((ViewGroup) view.getParent()).removeView(view);
+							((ViewGroup) view1.getParent()).removeView(view1);
+							((ViewGroup) view2.getParent()).removeView(view2);
 							sp.play(music, 1, 1, 0, 0, 1);// 播放音乐
 							view = new GameDice(context, points.get(0), width, height, sp, 0, hand, backpoint1);// 创建游戏视图
 							view1 = new GameDice(context, points.get(1), width, height, sp, 1, hand, backpoint2);// 创建游戏视图
@@ -184,6 +187,13 @@ public class GameGuesspointActivity extends BaseActivity {
 				}
 				// The confirm button is re-enabled for every 200 response, whatever the result
 				// code, because it was greyed out and made unclickable when the bet was sent.
+				btn_guess_confirm.setBackgroundResource(R.drawable.btn_yazhu);
+				btn_guess_confirm.setClickable(true);
+				btn_guess_confirm.setPadding(0,0,0,0);
+				break;
+			default:
+				showImage();
+				UIController.alertByToast(context, result);
 				btn_guess_confirm.setBackgroundResource(R.drawable.btn_yazhu);
 				btn_guess_confirm.setClickable(true);
 				btn_guess_confirm.setPadding(0,0,0,0);
@@ -355,6 +365,7 @@ public class GameGuesspointActivity extends BaseActivity {
 				}
 				animation.setDuration(500);// 设置动画持续时间
 				animation.setFillAfter(true);// 动画执行完后是否停留在执行完的状态
+				animationSet = new AnimationSet(true);
 				animationSet.addAnimation(animation);
 				animationSet.addAnimation(hideAciton);
 				animationSet.setFillAfter(true);
@@ -492,6 +503,7 @@ public class GameGuesspointActivity extends BaseActivity {
 			break;
 		case R.id.btn_guess_empty://清空投注
 			adapter.setCheckedAll(false, temp_data);
+			use_flow = 0;
 			tv_show_flow.setText("");
 			tv_show_count.setVisibility(View.GONE);
 			break;
