@@ -169,6 +169,14 @@ public class GamePKActivity extends BaseActivity implements RefreshableView.Refr
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what != 200 || !"00".equals(getVaule("result"))) {
+				if(is_refresh==-1){
+					pk_mRefreshableView.finishRefresh();
+				}
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
+			}
 			switch (msg.what) {
 			case 200:
 				System.out.println("查询发出的挑战："+result);
@@ -245,6 +253,9 @@ public class GamePKActivity extends BaseActivity implements RefreshableView.Refr
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if ((msg.what != 200 || !"00".equals(getVaule("result"))) && is_refresh==-1) {
+				pk_mRefreshableView.finishRefresh();
+			}
 			switch (msg.what) {
 			case 200:
 				System.out.println("result------------>:"+result);
@@ -378,11 +389,12 @@ public class GamePKActivity extends BaseActivity implements RefreshableView.Refr
 					JsonUtil jsonUtil = new JsonUtil();
 					if(friends.size()>0){
 						friends.removeAll(friends);
-					}else if(friends.size()==0){
+					}
+					friends = jsonUtil.query_friend_json(result);
+					if(friends.size()==0){
 						Toast.makeText(context, "您还未添加任何好友哦，快去朋友圈添加好友一起玩耍吧!",
 								Toast.LENGTH_LONG).show();
 					}
-					friends = jsonUtil.query_friend_json(result);
 					dbAccess.deleteAllFriend();
 					for (int i = 0; i < friends.size(); i++) {
 						dbAccess.insertFriend(friends.get(i));
@@ -445,7 +457,9 @@ public class GamePKActivity extends BaseActivity implements RefreshableView.Refr
  		 is_getpk_finish = 0;
  		 friends_send.removeAll(friends_send);
  		 friends_get.removeAll(friends_get);
+ 		 if (friends != null) {
  		 friends.removeAll(friends);
+ 		 }
  		 GamequerydicepkTask aTask = new GamequerydicepkTask(context,handler_send_pk);
  		 aTask.execute(new String[]{accountSharePrefernce.getPhonenum(),accountSharePrefernce.getPassword()});
 		
