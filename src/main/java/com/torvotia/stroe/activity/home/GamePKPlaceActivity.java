@@ -275,8 +275,9 @@ public class GamePKPlaceActivity extends BaseActivity {
                 }
                 animation.setDuration(500);
                 animation.setFillAfter(true);
-                // animationSet is created once in initDice, so each message appends another scale
-                // and translate pair to the same set that all three dice then run.
+                // animationSet is created anew for each message, so each message's scale and
+                // translate pair is the only one in the set that all three dice then run.
+                animationSet = new AnimationSet(true);
                 animationSet.addAnimation(animation);
                 animationSet.addAnimation(hideAction);
                 animationSet.setFillAfter(true);
@@ -375,7 +376,8 @@ public class GamePKPlaceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The shake listener is removed before acting so a shake cannot start the same
-                // request while this press is handled. It comes back only in onResume.
+                // request while this press is handled. It comes back in onResume, when a refusal
+                // dialog closes, or on a failed request.
                 if(sensorManager!=null){
                     sensorManager.unregisterListener(sensorEventListener);
                 }
@@ -590,11 +592,17 @@ public class GamePKPlaceActivity extends BaseActivity {
                         btn_start_dekaron.setPadding(0, 0, 0, 0);
                     }
                     break;
-                // On a non-200 message the button keeps the gray background and stays unclickable,
-                // as it was set before the request.
+                // On a non-200 message the button gets its normal background back and is
+                // clickable again, so the request can be retried.
                 default:
                     showImage();
                     UIController.alertByToast_short(context, result);
+                    btn_start_dekaron.setBackgroundResource(R.drawable.btn_yazhu);
+                    btn_start_dekaron.setClickable(true);
+                    btn_start_dekaron.setPadding(0, 0, 0, 0);
+                    if(sensorManager!=null){
+                        sensorManager.registerListener(sensorEventListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+                    }
                     break;
             }
         }
@@ -701,6 +709,14 @@ public class GamePKPlaceActivity extends BaseActivity {
             sensorManager.unregisterListener(sensorEventListener);
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(sp!=null){
+            sp.release();
+        }
+        super.onDestroy();
     }
 
     private static final int SENSOR_SHAKE = 2635555;
