@@ -50,8 +50,8 @@ public class GamePKRecordActivity extends BaseActivity implements SlideCutListVi
 		// the page.
 		visittime = sdf_time.format(new Date(System.currentTimeMillis()));
 		setupView();
-		// The progress dialog stays up across both queries. Only handler_getpk_record dismisses
-		// it.
+		// The progress dialog stays up across both queries. handler_getpk_record dismisses it, or
+		// handler_send_pk when the first query fails.
 		dialog.show();
 		// The user's own challenges are queried first. handler_send_pk then starts the received
 		// query, so friends_send is filled before the two lists are merged.
@@ -291,6 +291,9 @@ public class GamePKRecordActivity extends BaseActivity implements SlideCutListVi
 			default:
 				UIController.alertByToast(context, this.result);
 				break;
+			}
+			if ((msg.what != 200 || !"00".equals(this.getVaule("result"))) && dialog.isShowing()) {
+				dialog.dismiss();
 			}
 		}
 
