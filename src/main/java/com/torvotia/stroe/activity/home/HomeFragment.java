@@ -320,6 +320,9 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                     // operator's SMS reply, so the monthly flow query is skipped.
                     if (prefernce.getOperator().equals("移动") || prefernce.getOperator().equals("联通") || prefernce.getOperator().equals("非江苏电信")) {
                         //这些号码不走当月流量查询接口
+                        if (is_refresh == -1) {
+                            mRefreshableView.finishRefresh();
+                        }
                     } else {
                         //当月流量
                         CurrentMonthFlowTask task = new CurrentMonthFlowTask(context, flow_Handler);
@@ -412,9 +415,12 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.torvotia.stroe.flow");
+        if (hReceiver1 != null) {
+            context.unregisterReceiver(hReceiver1);
+        }
         hReceiver1 = new HeadBroadcastReceiver1();
-        // Registered in onCreateView and unregistered in onDestroy, which is a single pair per
-        // fragment instance.
+        // Registered in onCreateView and unregistered in onDestroy; a receiver left from an
+        // earlier view is unregistered first, so one stays registered per fragment instance.
         context.registerReceiver(hReceiver1, intentFilter);
         IntentFilter smsFilter = new IntentFilter();
         smsFilter.addAction(ACTION_SMS_RECEIVER);
@@ -464,10 +470,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
             //这些号码通过运营商短信查询套内流量
             view1.setVisible(View.GONE);
             System.out.println("prefernce.getIsSendToday():" + prefernce.getIsSendToday());
-            // When the flag is false, a query SMS is sent, and its result only arrives later
-            // through the receiver. When it is true, the values saved from the last parsed reply
-            // are shown instead.
-            if (prefernce.getIsSendToday() == false) {
+            // When the flag is false or the stored date is not today, a query SMS is sent, and its
+            // result only arrives later through the receiver. Otherwise the values saved from the
+            // last parsed reply are shown instead.
+            if (prefernce.getIsSendToday() == false || !prefernce.getTodayTime().equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) {
                 if (prefernce.getOperator().equals("移动")) {
                     // The query code goes to the same service number that the receiver later
                     // matches as the sender, so the reply is picked up by the branch for this
@@ -672,20 +678,10 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                     /* message[i].getDisplayOriginatingAddress()为发送方地址* */
                     sb.append(message[i].getDisplayOriginatingAddress() + "\n");
                     if (message[i].getDisplayOriginatingAddress().equals("10086")) {
-                        // The date is written only while the stored date is empty. On a later
-                        // reply, a stored date equal to today clears the flag and any other date
-                        // sets it. The flag that results is what the check before sending the
-                        // query reads.
-                        if (prefernce.getTodayTime().equals("")) {
-                            prefernce.setIsSendToday(true);
-                            prefernce.setTodayTime(sdf.format(new Date()));
-                        } else {
-                            if (prefernce.getTodayTime().equals(sdf.format(new Date()))) {
-                                prefernce.setIsSendToday(false);
-                            } else {
-                                prefernce.setIsSendToday(true);
-                            }
-                        }
+                        // Each reply sets the flag and stores today's date. The check before
+                        // sending the query reads both, so a new day sends it again.
+                        prefernce.setIsSendToday(true);
+                        prefernce.setTodayTime(sdf.format(new Date()));
                         String sssString = message[i].getDisplayMessageBody();
                         if (sssString.indexOf("您本月套餐总流量") > -1) {
                             // The +8 skips the eight characters of "您本月套餐总流量", and the number ends
@@ -718,20 +714,11 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                         // several PDUs is not joined before parsing.
                         return;
                     } else if (message[i].getDisplayOriginatingAddress().equals("10010")) {
-                        if (prefernce.getTodayTime().equals("")) {
-                            prefernce.setIsSendToday(true);
-                            prefernce.setTodayTime(sdf.format(new Date()));
-                        } else {
-                            if (prefernce.getTodayTime().equals(sdf.format(new Date()))) {
-                                prefernce.setIsSendToday(false);
-                            } else {
-                                prefernce.setIsSendToday(true);
-                            }
-                        }
+                        prefernce.setIsSendToday(true);
+                        prefernce.setTodayTime(sdf.format(new Date()));
                         String sssString = message[i].getDisplayMessageBody();
                         if (sssString.indexOf("本月流量已使用") > -1) {
-                            // A reply that parses is marked as the day's query even if the date
-                            // check above cleared the flag.
+                            // A reply that parses is marked as the day's query.
                             prefernce.setIsSendToday(true);
                             // totaltxt 为已使用流量，alreadytxt 为剩余流量
                             totaltxt = sssString.substring(sssString.indexOf("本月流量已使用") + 7, sssString.indexOf("MB", 0));
