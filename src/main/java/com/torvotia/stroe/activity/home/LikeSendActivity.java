@@ -71,6 +71,7 @@ public class LikeSendActivity extends BaseActivity {
     private OsnProgressDialog dialog;
     private OsnProgressDialog oper_dialog;
     private ScoreGzDialog scoreGzDialog;
+    private RulToastDialog rulToastDialog;
     private FriendsAdapter friendsAdapter;
     private List<CircleFriends> friends = new ArrayList<>();
     private ImageLoader imageLoader;
@@ -201,8 +202,12 @@ public class LikeSendActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    // btn_send is made clickable again only after a 200 message, including when
-                    // the reply fails to parse as JSON.
+                    // btn_send is made clickable again after every message, including when the
+                    // reply fails to parse as JSON.
+                    Clickable(btn_send);
+                    break;
+                default:
+                    UIController.alertByToast(context, "出现问题");
                     Clickable(btn_send);
                     break;
             }
@@ -264,12 +269,13 @@ public class LikeSendActivity extends BaseActivity {
                                 , context, R.style.CustomProgressDialog);
                         oDialog.show();
                     }
-                    // btn_invite is re-enabled only on a 200 message. Other codes show a generic
-                    // toast and leave it unclickable.
+                    // btn_invite is re-enabled on every message. Other codes show a generic
+                    // toast.
                     Clickable(btn_invite);
                     break;
                 default:
                     UIController.alertByToast(context, "出现问题");
+                    Clickable(btn_invite);
                     break;
             }
             if (dialog.isShowing()) {
@@ -309,11 +315,12 @@ public class LikeSendActivity extends BaseActivity {
                                 , context, R.style.CustomProgressDialog);
                         oDialog.show();
                     }
-                    // btn_askfor is re-enabled only on a 200 message.
+                    // btn_askfor is re-enabled on every message.
                     Clickable(btn_askfor);
                     break;
                 default:
                     UIController.alertByToast(context, "出现问题");
+                    Clickable(btn_askfor);
                     break;
             }
             if (dialog.isShowing()) {
@@ -486,7 +493,7 @@ public class LikeSendActivity extends BaseActivity {
                 SendFlow(fdphone);
                 break;
             case R.id.btn_zs_rule:
-                RulToastDialog rulToastDialog = null;
+                rulToastDialog = null;
                 List<Rule> rule_list = dbAccess.getRuleByType("zs");
                 try {
                     // On an empty cached list, get(0) throws and rulToastDialog stays null. The
@@ -536,15 +543,16 @@ public class LikeSendActivity extends BaseActivity {
                         if (json.getString("result").equals("00")) {
                             Rule rule = new Rule("zs", json.getString("resultMsg"), "赠送规则");
 
-                            // With a cached rule, the row is written only when the server text
-                            // differs. Either way the rule dialog is shown from this reply.
+                            // With a cached rule, the row is written, and the cached dialog
+                            // still showing takes the new text, only when the server text
+                            // differs. Without one, the rule dialog is shown from this reply.
                             if (is_dbaccess_gz == -1) {
                                 List<Rule> rule_list = dbAccess.getRuleByType("zs");
                                 if (!rule_list.get(0).content.equals(json.getString("resultMsg"))) {
                                     dbAccess.updateRule(rule);
-                                    gzdialog(json.getString("resultMsg"));
-                                } else {
-                                    gzdialog(rule_list.get(0).content);
+                                    if (rulToastDialog != null && rulToastDialog.isShowing()) {
+                                        rulToastDialog.msg_content.setText(Html.fromHtml(json.getString("resultMsg")));
+                                    }
                                 }
                             } else if (is_dbaccess_gz != -1) {
                                 dbAccess.insertRule(rule);
@@ -818,7 +826,7 @@ public class LikeSendActivity extends BaseActivity {
 
     /**
      * Same target rules as SendFlow, sent with the "drawgame" tag. btn_invite stays unclickable
-     * until handler_invite_game gets a 200 message.
+     * until handler_invite_game gets a message.
      */
     public void InviteDraw(String phone) {
         if (friends.size() > 0) {
@@ -886,7 +894,7 @@ public class LikeSendActivity extends BaseActivity {
 
     /**
      * Same target rules as SendFlow. btn_askfor stays unclickable until handler_askfor_game gets a
-     * 200 message.
+     * message.
      */
     public void AskforDraw(String phone) {
         if (friends.size() > 0) {
