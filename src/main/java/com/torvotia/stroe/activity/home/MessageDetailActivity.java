@@ -61,7 +61,7 @@ public class MessageDetailActivity extends BaseActivity {
 	
 	public void initView(){
 		listView = (ListView) findViewById(R.id.lv_msg);
-		// The handler closes this dialog once a 200 reply has been processed.
+		// The handler closes this dialog when the reply arrives, whatever its status.
 		dialog.show();
 		QueryfdapplyforTask aTask = new QueryfdapplyforTask(
 				context, handler);
@@ -137,6 +137,9 @@ public class MessageDetailActivity extends BaseActivity {
 				break;
 			default:
 				UIController.alertByToast(context, result);
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
 				break;
 			}
 		}
