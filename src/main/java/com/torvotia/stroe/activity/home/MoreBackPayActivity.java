@@ -271,9 +271,8 @@ public class MoreBackPayActivity extends BaseActivity {
 									context, R.style.CustomProgressDialog);
 							oDialog.show();
 							setResult(100);
-							// finish() does not return, so the flow update, broadcast and account
-							// saving below still run after it.
-							finish();
+							// The activity is finished when the notice dialog is closed, and the
+							// flow update, broadcast and account saving below still run.
 						}
 						String flow = json.getString("flow");
 						accountSharePrefernce.setVirtualflow(flow);
@@ -289,6 +288,7 @@ public class MoreBackPayActivity extends BaseActivity {
 							accountSharePrefernce.setPayAccount(payAccount);
 						} else {
                             String[] str_pay=accountSharePrefernce.getPayAccount().split(",");
+                            isPay=0;
                             for (int i = 0; i < str_pay.length; i++) {
 								if (str_pay[i].equals(payAccount)) {
 									isPay=-1;
