@@ -223,6 +223,7 @@ public class RelayDrawGameActivity extends BaseActivity {
 						JSONObject json = new JSONObject(result);
 
 						JSONArray jarr = json.getJSONArray("resultList");
+						lists_gamedetail.clear();
 						for (int i = 0; i < jarr.length(); i++) {
 							JSONObject jobj = jarr.getJSONObject(i);
 							GameDetail obj = new GameDetail();
