@@ -230,6 +230,14 @@ public class RelayGoDrawGameActivity extends BaseActivity {
 		// 集成统计分析功能(最新基础指标统计)
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	public void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
 	/**
 	 * Ticks once per second and writes the remaining time into tv_time.
 	 */
