@@ -177,6 +177,9 @@ public class RelayOpenDrawGameActivity extends BaseActivity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
 		// Pairs with the registration in setupView.
 		context.unregisterReceiver(relayReceiver);
 	}
@@ -194,6 +197,7 @@ public class RelayOpenDrawGameActivity extends BaseActivity{
 				} else {
 					senddrawmobile = accountSharePrefernce.getRelaysendmsg();
 				}
+				relayheadlist.removeAll(relayheadlist);
 				RelayfriendheadTask gTask = new RelayfriendheadTask(context,
 						handler_relay_head);
 				gTask.execute(new String[] { senddrawmobile });
@@ -242,6 +246,9 @@ public class RelayOpenDrawGameActivity extends BaseActivity{
 					start_time = getVaule("result");
 					
 				}
+				if (time != null) {
+					time.cancel();
+				}
 				// A finished relay or five heads means no more waiting, so the time used is shown
 				// instead of a countdown.
 				if (is_relayfinish
@@ -273,6 +280,7 @@ public class RelayOpenDrawGameActivity extends BaseActivity{
 						c.setTime(sdf.parse(start_time));
 					} catch (ParseException e) {
 						e.printStackTrace();
+						break;
 					}
 					// The relay deadline is exactly one day after the friend's send time.
 					c.add(Calendar.DAY_OF_MONTH, 1);// 今天+1天
