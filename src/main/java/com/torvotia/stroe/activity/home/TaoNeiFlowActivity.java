@@ -46,7 +46,7 @@ public class TaoNeiFlowActivity extends BaseActivity implements View.OnClickList
 	private OsnProgressDialog dialog_mobile;
 	private List<MobileFlow> flows;
 	private DBAccess dbAccess;
-	private int is_dbaccess_mobile = 0;
+	private int is_dbaccess_mobile = -1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
