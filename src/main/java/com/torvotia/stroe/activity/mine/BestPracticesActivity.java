@@ -182,7 +182,8 @@ public class BestPracticesActivity extends BaseActivity {
 							obj.useflow = Float.valueOf(jobj.optString("useflow"));
 							if (i == 0) {
 								startmonth = obj.month.substring(0, 4);
-							}else if (i == array.length() - 1) {
+							}
+							if (i == array.length() - 1) {
 								endmonth = obj.month.substring(0, 4);
 							}
 							lists.add(obj);							
