@@ -103,6 +103,9 @@ public class MineFragment extends Fragment implements AdapterView.OnItemClickLis
 		intentFilter.addAction("com.torvotia.stroe.flow");
 		intentFilter.addAction("com.torvotia.stroe.name");
 		intentFilter.addAction("com.torvotia.stroe.headimg");
+		if (hReceiver != null) {
+			context.unregisterReceiver(hReceiver);
+		}
 		hReceiver=new HeadBroadcastReceiver();
 		// Registered on the host activity and unregistered in onDestroy. Both calls must stay on
 		// the same context.
