@@ -123,6 +123,9 @@ public class OrderFormActivity extends BaseActivity {
 							// Empties the same list instance the current adapter holds before
 							// refilling it.
 							lists.removeAll(lists);
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 						}
 						//存放的是订单数据
 						JSONArray jarr = new JSONObject(result).getJSONArray("resultList");
