@@ -86,7 +86,7 @@ public class FlowDetailAdapter extends BaseAdapter {
 		viewHolder.txt2.setText(","+"剩余"+UnitConvUtil.delFloat(total<0?0:total));
 		viewHolder.txt1.setText("已用"+UnitConvUtil.delFloat(used));
 			//比例计算
-		float rate =(used/(all/100.00f));
+		float rate =all==0?0:(used/(all/100.00f));
 		// At 100 or more, the second bar is shown full. Above 100 the label shows the excess, e.g.
 		// used 250 of 200 gives rate 125 and "超支25.0%".
 		if(rate>=100){
