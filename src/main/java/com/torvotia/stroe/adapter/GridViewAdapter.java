@@ -13,7 +13,9 @@ import com.torvotia.stroe.vo.FlowInfo;
 import com.rd.llbt.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 流量商店BaseAdapter
@@ -26,7 +28,7 @@ public class GridViewAdapter extends BaseAdapter {
 	/**
 	 * Three decimals for price per unit of flow.
 	 */
-	private DecimalFormat fnum = new DecimalFormat("##0.000");
+	private DecimalFormat fnum = new DecimalFormat("##0.000", new DecimalFormatSymbols(Locale.US));
 	
 	public GridViewAdapter(Context context, List<FlowInfo> lists) {
 		super();
