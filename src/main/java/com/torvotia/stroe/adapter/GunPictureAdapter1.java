@@ -35,10 +35,10 @@ public class GunPictureAdapter1 extends BaseAdapter {
 
 	// Reports a near-infinite size so the gallery scrolls endlessly; count holds the real size.
 	public int getCount() {
-		// getView relies on count being refreshed here. An empty list leaves count at 0, and then
-		// the modulo in getView throws.
+		// getView relies on count being refreshed here. An empty list reports no items, so
+		// getView is not called.
 		count = galleryRes.size();
-		return Integer.MAX_VALUE;
+		return count == 0 ? 0 : Integer.MAX_VALUE;
 	}
 
 	public Object getItem(int position) {
