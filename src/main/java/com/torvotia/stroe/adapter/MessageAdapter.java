@@ -117,14 +117,12 @@ public class MessageAdapter extends BaseAdapter {
 			String content = object.msginfo.content.substring(0,
 					object.msginfo.content.indexOf("】") + 1);
 			holder.tv_title.setText(content);
-		}
-		if (object.msginfo.type.equals("sysinfo") && object.msginfo.sType.equals("drawblag")) {
+		} else if (object.msginfo.type.equals("sysinfo") && object.msginfo.sType.equals("drawblag")) {
 			String content = object.msginfo.content.substring(0,
 					object.msginfo.content.indexOf("】") + 1);
 			holder.tv_title.setText(content);
 
-		}
-		if (object.msginfo.type.equals("sysinfo") && object.msginfo.sType.equals("relayinfo")) {
+		} else if (object.msginfo.type.equals("sysinfo") && object.msginfo.sType.equals("relayinfo")) {
 			String content = object.msginfo.content.substring(0,
 					object.msginfo.content.indexOf("】") + 1);
 
@@ -369,9 +367,8 @@ public class MessageAdapter extends BaseAdapter {
 						if (object.msginfo.msgStatus.equals("N")) {
 							MessageUpdateTask aTask = new MessageUpdateTask(context, handler);
 							aTask.execute(new String[] { phonenum, password, msgid, "Y" });
-							// For borsmall the page opens before the server confirms. After a
-							// successful update, handler opens GamePKActivity again.
-							UIController.startActivity(context, GamePKActivity.class);
+							// For borsmall the page opens from handler once the server confirms
+							// the update.
 						} else {
 							UIController.startActivity(context, GamePKActivity.class);
 						}
@@ -922,6 +919,7 @@ public class MessageAdapter extends BaseAdapter {
 							// in a string.
 							JSONArray array = new JSONArray(json.optString("resultMsg"));
 
+							friends_get.clear();
 							if (array.length() > 0) {
 
 								for (int i = 0; i < array.length(); i++) {
@@ -935,8 +933,8 @@ public class MessageAdapter extends BaseAdapter {
 									obj.acceptnum = jsonObj.optString("acceptnum");
 									obj.soursenum = jsonObj.optString("soursenum");
 
-									// friends_get is only ever appended to in this class, so it
-									// keeps records from earlier queries as well.
+									// friends_get is cleared before each parse, so it holds only
+									// the records of this query.
 									friends_get.add(obj);
 								}
 
@@ -947,12 +945,13 @@ public class MessageAdapter extends BaseAdapter {
 
 						for (int i = 0; i < friends_get.size(); i++) {
 							System.out.println(friends_get.get(i).fdmobile);
-							// Every record whose fdmobile equals fPhone starts its own
-							// GamePKPlaceActivity. Duplicate records therefore open several pages.
+							// Only the first record whose fdmobile equals fPhone starts
+							// GamePKPlaceActivity, so duplicate records open one page.
 							if (friends_get.get(i).fdmobile.equals(fPhone)) {
 								Intent intent = new Intent(context, GamePKPlaceActivity.class);
 								intent.putExtra("getpk_friendinfo", (Serializable)friends_get.get(i)); 
 								context.startActivity(intent);
+								break;
 							}
 						}
 
