@@ -114,8 +114,8 @@ public class PKFriendsAdapter extends BaseAdapter {
                 if (item.state != null && item.state.equals("N")) {
                     // Waiting for the opponent to respond; nothing to do
                 } else if (item.state != null && item.state.equals("G")) {
-                    // Received challenges are matched by mobile number. Each match starts its own
-                    // activity, so duplicate records for one friend open several screens.
+                    // Received challenges are matched by mobile number. Only the first match starts
+                    // an activity, so duplicate records for one friend open one screen.
                     for (int i = 0; i < friends_get.size(); i++) {
                         PKrecord pkread = friends_get.get(i);
                         if (friend.fdmobile.equals(pkread.fdmobile)) {
@@ -124,6 +124,7 @@ public class PKFriendsAdapter extends BaseAdapter {
                             // types. The same holds for the friend object passed below.
                             intent.putExtra("getpk_friendinfo", pkread);
                             context.startActivity(intent);
+                            break;
                         }
                     }
                 } else {
