@@ -1,6 +1,7 @@
 package com.torvotia.stroe.dao;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -359,7 +360,7 @@ public class AccountDao extends HttpUtils_2 {
 	 * 上传头像
 	 */
 	public Response headupload(String mobile, String password, byte[] item) {
-		String url = getUrl("/headupload.do?mobile=" + mobile + "&password=" + password);
+		String url = getUrl("/headupload.do?mobile=" + Uri.encode(mobile) + "&password=" + Uri.encode(password));
 
 		MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 		ByteArrayBody bab = new ByteArrayBody(item, "tmp.png");
@@ -813,17 +814,24 @@ public class AccountDao extends HttpUtils_2 {
 			ProcessBuilder cmd = new ProcessBuilder(args);
 
 			Process process = cmd.start();
-			StringBuffer sb = new StringBuffer();
-			String readLine = "";
-			BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(),
-					"utf-8"));
-			while ((readLine = responseReader.readLine()) != null) {
+			BufferedReader responseReader = null;
+			try {
+				StringBuffer sb = new StringBuffer();
+				String readLine = "";
+				responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(),
+						"utf-8"));
+				while ((readLine = responseReader.readLine()) != null) {
 
-				sb.append(readLine);
+					sb.append(readLine);
+				}
+
+				cpuInfo = sb.toString().toLowerCase();
+			} finally {
+				process.destroy();
+				if (responseReader != null) {
+					responseReader.close();
+				}
 			}
-
-			responseReader.close();
-			cpuInfo = sb.toString().toLowerCase();
 		} catch (IOException ex) {
 		}
 		boolean arm = cpuInfo.contains("arm");
