@@ -22,7 +22,7 @@ public class AccountSharePrefernce {
 	private static final String KEY_SCORE = "score"; // 分数
 	private static final String KEY_WARNNUM = "warnnum"; // 警告旗帜
 	private static final String KEY_OPERATOR = "OPERATOR"; // 运营商
-	private static final String KEY_VIRTUALFLOW_SIXMONTH = "virtualflow"; // 近半年虚拟流量总和
+	private static final String KEY_VIRTUALFLOW_SIXMONTH = "virtualflowsixmonth"; // 近半年虚拟流量总和
 	private static final String KEY_AVGPASSTHREE = "avgpassthree"; // 前三个月虚拟流量
 	private static final String KEY_THISMONTH = "thismonth"; // 本月虚拟流量
 	private static final String KEY_GENDER = "gender"; // 性别
