@@ -29,6 +29,7 @@ public class UpdateCheckTask extends AsyncTask<String, Void, Boolean> {
 	public static String[] UpdateVersionInfo = { "version", "url", "description", "flag" };
 	private UpdataInfo info;
 	private OsnProgressDialog progressDialog;
+	private boolean checkFailed = false;
 
 	public UpdateCheckTask(Context cc, boolean ishint) {
 		context = cc;
@@ -52,16 +53,24 @@ public class UpdateCheckTask extends AsyncTask<String, Void, Boolean> {
 			int versionName = getVersionCode();
 			URL url = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(2000);
-			InputStream is = conn.getInputStream();
-			info = getUpdataInfo(is);
+			InputStream is = null;
+			try {
+				conn.setConnectTimeout(2000);
+				is = conn.getInputStream();
+				info = getUpdataInfo(is);
+			} finally {
+				if (is != null) {
+					is.close();
+				}
+				conn.disconnect();
+			}
 			if (info.getVersion() > versionName) {
 				return true;
 			} else {
 				return false;
 			}
 		} catch (Exception e) {
-
+			checkFailed = true;
 		}
 		return false;
 	}
@@ -76,7 +85,7 @@ public class UpdateCheckTask extends AsyncTask<String, Void, Boolean> {
         
 		if (result == false) {
 			if (isShow) {
-				UIController.alertByToast(context, "您当前已经是最新版本了！");
+				UIController.alertByToast(context, checkFailed ? "检测更新失败，请稍后重试！" : "您当前已经是最新版本了！");
 			}
 			return;
 		}
