@@ -21,7 +21,10 @@ public class WarnnoteTask extends BaseTask {
 	@Override
 	protected Response doInBackground(String... params) {
 	     
-		super.doInBackground(params);
+		Response baseResponse = super.doInBackground(params);
+		if (baseResponse != null) {
+			return baseResponse;
+		}
 		
 		String phonenum = params[0];
 		String password = params[1];
