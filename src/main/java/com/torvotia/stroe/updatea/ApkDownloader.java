@@ -9,7 +9,9 @@ import android.os.Message;
 
 import com.torvotia.stroe.util.UIController;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -33,13 +35,12 @@ public class ApkDownloader {
 		pDialog.setMax(100);
 		pDialog.setCancelable(false);
 		handler = new UpdateHandler();
-		this.path = Environment.getExternalStorageDirectory()
-				+ "/com.rd.llbld.apk";
+		this.path = sdcardDirectory + "/com.rd.llbld.apk";
 	}
 
 	public ApkDownloader(Context context, String url) {
 		this(context, url, Environment.getExternalStorageDirectory()
-				+ "/com.rd.llbld.apk");
+				.getPath());
 	}
 
 	class UpdateHandler extends Handler {
@@ -84,20 +85,23 @@ public class ApkDownloader {
 
 			@Override
 			public void run() {
+				HttpURLConnection connection = null;
+				InputStream inputStream = null;
+				OutputStream outputStream = null;
 				try {
 					URL downUrl = new URL(url);
-					HttpURLConnection connection = (HttpURLConnection) downUrl
+					connection = (HttpURLConnection) downUrl
 							.openConnection();
 					connection.setRequestProperty("Accept-Encoding", "identity");
 					fileSize = connection.getContentLength();
-					InputStream inputStream = connection.getInputStream();
-					OutputStream outputStream = new FileOutputStream(path);
+					inputStream = connection.getInputStream();
+					outputStream = new FileOutputStream(path);
 					byte[] buffer = new byte[256];
 					int l = 0;
 					while ((l = inputStream.read(buffer)) != -1) {
 						outputStream.write(buffer, 0, l);
 						hasRead += l;
-						int currentPercent = (int) (hasRead * 100 / fileSize);
+						int currentPercent = fileSize > 0 ? (int) (hasRead * 100L / fileSize) : 0;
 						Message msg = new Message();
 						Bundle data = new Bundle();
 						data.putInt("percent", currentPercent);
@@ -118,10 +122,26 @@ public class ApkDownloader {
 					Message msg = new Message();
 					msg.what = 2;
 					handler.sendMessage(msg);
+				} finally {
+					closeQuietly(inputStream);
+					closeQuietly(outputStream);
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		}).start();
 		return success;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }
