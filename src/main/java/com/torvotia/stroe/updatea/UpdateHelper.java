@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.torvotia.stroe.util.AppDownloader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -172,17 +173,30 @@ public class UpdateHelper implements Runnable {
 				e1.printStackTrace();
 			}
 			String path = serverVersionUrl;
+			HttpURLConnection conn = null;
+			InputStream is = null;
 			try {
 				URL url = new URL(path);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.setConnectTimeout(2000);
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				info = DownManager.getUpdataInfo(is);
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 			Message msg = new Message();
@@ -225,7 +239,7 @@ public class UpdateHelper implements Runnable {
 				}
 			}
 		} else {
-			return;
+			handler.sendEmptyMessage(NETWORK_ERROR);
 		}
 	}
 }
