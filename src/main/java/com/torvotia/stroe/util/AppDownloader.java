@@ -94,20 +94,26 @@ public class AppDownloader {
 				return false;
 			int fileSize = connection.getContentLength();
 			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(path);
-			byte[] buffer = new byte[8192];
-			int l, hasRead = 0, shown = 0;
-			while ((l = in.read(buffer)) != -1) {
-				out.write(buffer, 0, l);
-				hasRead += l;
-				int percent = fileSize > 0 ? (int) (hasRead * 100L / fileSize) : 0;
-				if (percent > shown) {
-					shown = percent;
-					showProgress(percent);
+			try {
+				OutputStream out = new FileOutputStream(path);
+				try {
+					byte[] buffer = new byte[8192];
+					int l, hasRead = 0, shown = 0;
+					while ((l = in.read(buffer)) != -1) {
+						out.write(buffer, 0, l);
+						hasRead += l;
+						int percent = fileSize > 0 ? (int) (hasRead * 100L / fileSize) : 0;
+						if (percent > shown) {
+							shown = percent;
+							showProgress(percent);
+						}
+					}
+				} finally {
+					out.close();
 				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
