@@ -30,6 +30,7 @@ public class DrawlotsGameGiveDialog extends Dialog {
 	private TextView tv_drawlots_give;
 	private String drawflag = "";
 	private TextView tv_relay_draw_content;
+	private boolean isDrawing = false;
 	/**
 	 * These are static, so they are shared by every instance. Constructing another dialog replaces
 	 * msgid, and each successful draw replaces draw_flow and fdgame.
@@ -44,6 +45,10 @@ public class DrawlotsGameGiveDialog extends Dialog {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_drawlots_open_btn:
+				if (DrawlotsGameGiveDialog.this.isDrawing) {
+					break;
+				}
+				DrawlotsGameGiveDialog.this.isDrawing = true;
 				DrawgameTask drawgameTask = new DrawgameTask(
 						DrawlotsGameGiveDialog.this.context,
 						DrawlotsGameGiveDialog.this.handler_please);
@@ -78,6 +83,7 @@ public class DrawlotsGameGiveDialog extends Dialog {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			DrawlotsGameGiveDialog.this.isDrawing = false;
 			JSONObject json;
 			switch (msg.what) {
 			case 200:
