@@ -50,7 +50,7 @@ public class JsonUtil {
 	 * @return
 	 */
 	public float getLeft(String result) {
-		// This sums cumulationAlready over all entries. It gives 0 unless result is "0", and a
+		// This sums cumulationLeft over all entries. It gives 0 unless result is "0", and a
 		// partial sum if a later entry fails to parse.
 		float left = 0;
 		try {
@@ -60,10 +60,10 @@ public class JsonUtil {
 				JSONArray array = new JSONArray(json.optString("CumUlationResp"));
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
-					// 已用流量
-					float cumulationAlready = Float.parseFloat(obj.optString("cumulationAlready"));
+					// 剩余流量
+					float cumulationLeft = Float.parseFloat(obj.optString("cumulationLeft"));
 
-					left += cumulationAlready;
+					left += cumulationLeft;
 				}
 				return left;
 
