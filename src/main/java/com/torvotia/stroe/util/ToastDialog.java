@@ -79,6 +79,17 @@ public class ToastDialog extends Dialog {
         btn_cancle.setOnClickListener(onClickListener);
 	}
 	
+	@Override
+	public void cancel() {
+		super.cancel();
+		if(count==1&&sensorManager!=null){
+			sensorManager.registerListener(sensorEventListener,
+					sensorManager
+					.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+					SensorManager.SENSOR_DELAY_NORMAL);
+		}
+	}
+	
 	 /**
 	  * Only takes effect if called before onCreate, since the button gets its listener there.
 	  */
