@@ -143,6 +143,9 @@ private OsnHandler handler_rule = new OsnHandler(){
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (is_dbaccess != -1) {
+					tv_virtualflow_txt.setText(Html.fromHtml("没有查询到数据"));
+				}
 			}
 			break;
 		}
