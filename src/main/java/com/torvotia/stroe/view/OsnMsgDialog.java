@@ -60,7 +60,6 @@ public class OsnMsgDialog extends Dialog {
 							VirtualtophoneTask task = new VirtualtophoneTask(context, handler);
 							task.execute(new String[] { prefernce.getPhonenum(),prefernce.getPassword(), virtualflow,phone});
 						}	
-						dialog.dismiss();
 
 					} else {
 						UIController.alertByToast(context, "备胎账户余额不足无法充值到手机流量");
@@ -132,14 +131,14 @@ public class OsnMsgDialog extends Dialog {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			dialog.dismiss();
 			// Only status 200 is parsed as JSON. Any other status shows result as a toast.
 			switch (msg.what) {
 			case 200:
 				try {
 					JSONObject json = new JSONObject(result);
 					String TSR_RESULT = json.optString("result");
-					// The dialog closes only after parsing succeeds. A JSONException leaves it
-					// open and shows nothing.
+					// A JSONException shows an error toast.
 					OsnMsgDialog.this.dismiss();
 					// A result other than "00" or "99" closes the dialog without any message.
 					if ("00".equals(TSR_RESULT)) {
@@ -203,6 +202,7 @@ public class OsnMsgDialog extends Dialog {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UIController.alertByToast(context, "系统异常");
 				}
 				break;
 			default:
