@@ -60,9 +60,8 @@ public class OsnProgressDialog extends Dialog {
 	 * 
 	 */
 	public OsnProgressDialog setTitile(String strTitle) {
-		// Ignores the title and returns the latest created dialog, which is not necessarily this
-		// one.
-		return customProgressDialog;
+		// Ignores the title and returns this dialog.
+		return this;
 	}
 
 	/**
@@ -72,12 +71,12 @@ public class OsnProgressDialog extends Dialog {
 	 * 
 	 */
 	public OsnProgressDialog setMessage(String strMessage) {
-		// Looks up the view on the latest created dialog. If the layout has no tv_msg, nothing
+		// Looks up the view on this dialog. If the layout has no tv_msg, nothing
 		// changes.
-		TextView tvMsg = (TextView) customProgressDialog.findViewById(R.id.tv_msg);
+		TextView tvMsg = (TextView) findViewById(R.id.tv_msg);
 		
 		if (tvMsg == null) {
-			return customProgressDialog;
+			return this;
 		}
 		if ( strMessage != null && !strMessage.equals("")) {
 			tvMsg.setVisibility(View.VISIBLE);
@@ -86,6 +85,6 @@ public class OsnProgressDialog extends Dialog {
 			tvMsg.setVisibility(View.GONE);
 		}
 		
-		return customProgressDialog;
+		return this;
 	}
 }
