@@ -104,10 +104,10 @@ public class draw extends View
 				canvas.drawPath( path6, paint); 
 				
 			
-	        // Each rotated block repeats four short 7-pixel ticks 90 degrees apart, offset 32 and
+	        // Each rotated block repeats four short 7-pixel ticks 90 degrees apart, offset 30 and
 	        // 60 degrees from the long 15-pixel ticks.
 	        canvas.save(); 
-			canvas.rotate( (float) (32), 155,155);
+			canvas.rotate( (float) (30), 155,155);
 			Path path10 = new Path(); 
 			path10.moveTo(2, 155);
 			path10.lineTo(9, 155);
