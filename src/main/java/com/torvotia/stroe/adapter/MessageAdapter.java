@@ -560,7 +560,7 @@ public class MessageAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			System.out.println("result:" + result);
+			System.out.println("result:" + msg.what);
 
 			switch (msg.what) {
 

@@ -16,7 +16,6 @@ public class OsnHandler extends Handler {
 		try {
 			// A non-String obj makes the cast throw, and result then holds the exception message.
 			result = (String) msg.obj;
-			System.out.println(result);
 		} catch (Exception e) {
 			result = e.getMessage();
 		}

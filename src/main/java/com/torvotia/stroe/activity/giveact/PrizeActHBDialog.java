@@ -190,7 +190,7 @@ public class PrizeActHBDialog extends Dialog {
 	private OsnHandler handler_user = new OsnHandler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			System.out.println("result:"+result);
+			System.out.println("result:"+msg.what);
 			switch (msg.what) {
 			case 200:
 				if("00".equals(this.getVaule("result"))){

@@ -670,7 +670,7 @@ public class PrizeActHomeActivity extends BaseActivity
 		public void handleMessage(Message msg)
 		{
 			super.handleMessage(msg);
-			System.out.println("result:" + result);
+			System.out.println("result:" + msg.what);
 			switch (msg.what)
 			{
 				case 200:// 返回码

@@ -216,7 +216,7 @@ public class VirtualflowDetail extends BaseActivity {
 	private OsnHandler handler_user = new OsnHandler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			System.out.println("result:" + result);
+			System.out.println("result:" + msg.what);
 			switch (msg.what) {
 			case 200:
 				String result_code = getVaule("result");
