@@ -442,7 +442,12 @@ public class AllFlowPage extends BaseActivity{
 							listview.setAdapter(adapter);
 							
 						}else{//没有订单数据
-
+							if(adapter!=null){
+								adapter.notifyDataSetChanged();
+							}
+							if(is_dbaccess==-1){
+								dbAccess.deleteAllOrderInfo();
+							}
 							UIController.alertByToast(context, "没有订单数据");
 						}
 					}else{//没有订单数据
