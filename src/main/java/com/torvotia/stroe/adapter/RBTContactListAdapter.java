@@ -186,12 +186,10 @@ public class RBTContactListAdapter extends BaseAdapter implements
 					
 					@Override
 					public void run() {
-						// Assumes "+86" sits at the start followed by 11 digits; substring(3,14)
-						// keeps those 11. A string shorter than 14 characters throws
-						// StringIndexOutOfBoundsException.
+						// Removes "+86" along with spaces and dashes; the number is then sent
+						// as it is.
 						if (contact.getPhone().contains("+86")) {
-							phone = contact.getPhone().substring(3,
-									14);
+							phone = contact.getPhone().replace("+86", "").replaceAll("[\\s-]", "");
 							// The stored login number is compared with the target so that no
 							// request is sent for the user's own number.
 							if (!phone
