@@ -467,6 +467,9 @@ public class GameDiceActivity extends BaseActivity {
 					} else {
 						Log.e("连续点击", (view != null && !view.flag) + "");
 						if (view != null && !view.flag) {
+							((ViewGroup) view.getParent()).removeView(view);
+							((ViewGroup) view1.getParent()).removeView(view1);
+							((ViewGroup) view2.getParent()).removeView(view2);
 							sp.play(music, 1, 1, 0, 0, 1);
 
 							view = new GameDice(context, points.get(0), width,
