@@ -555,6 +555,7 @@ public class GameGuesspointActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         context.unregisterReceiver(receiver_flow);
+        sp.release();
     }
     private static final int SENSOR_SHAKE = 2635555;
 	private SensorManager sensorManager;
