@@ -123,7 +123,8 @@ public class GameDialog extends Dialog{
 	}
 	/**
 	 * Both cancel views dismiss and then register the listener for accelerometer updates again at
-	 * normal rate; with no SensorManager only the dismiss happens.
+	 * normal rate; with no SensorManager only the dismiss happens. Back and a touch outside go
+	 * through cancel, which registers it the same way.
 	 */
 	private View.OnClickListener onClickListener=new View.OnClickListener() {
 		
@@ -148,6 +149,14 @@ public class GameDialog extends Dialog{
 			}
 		}
 	};
+	
+	@Override
+	public void cancel() {
+		super.cancel();
+		if(sensorManager!=null){
+			sensorManager.registerListener(sensorEventListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+		}
+	}
 	
 	/**
 	 * Only takes effect if called before the first show, since onCreate attaches whatever this
