@@ -137,8 +137,12 @@ public class GamepkgzDialog extends Dialog {
 
 				} catch (JSONException e) {
 
-					// A malformed response leaves whatever text is showing.
+					// A malformed response leaves the cached text showing, or shows the
+					// no-data notice when nothing was cached.
 					e.printStackTrace();
+					if (is_dbaccess != -1) {
+						tv_pkgz.setText(Html.fromHtml("没有查询到数据"));
+					}
 				}
 				break;
 

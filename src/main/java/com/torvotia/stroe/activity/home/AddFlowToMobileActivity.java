@@ -557,6 +557,9 @@ public class AddFlowToMobileActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (is_dbaccess != -1) {
+						tv_virtualflow_txt.setText(Html.fromHtml("没有查询到数据"));
+					}
 				}
 				break;
 			}
@@ -603,6 +606,9 @@ public class AddFlowToMobileActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (is_dbaccess1 != -1) {
+						tv_virtualflow_txt1.setText(Html.fromHtml("没有查询到数据"));
+					}
 				}
 				break;
 			}
