@@ -356,6 +356,8 @@ public class TimingDialog extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastDialog2 oDialog = new ToastDialog2("次月使用出现问题", context,R.style.CustomProgressDialog);
+				oDialog.show();
 			}
 			// Runs after every message, including JSON errors, so the progress dialog shown on
 			// confirm is always closed.
@@ -394,6 +396,9 @@ public class TimingDialog extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(is_dbaccess!=-1){
+						tv_ditime_txt.setText(Html.fromHtml("没有查询到数据"));
+					}
 				}
 				break;
 			}
