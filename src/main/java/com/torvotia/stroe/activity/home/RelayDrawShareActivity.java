@@ -136,15 +136,24 @@ public class RelayDrawShareActivity extends BaseActivity {
 						+ FILE_NAME;
 			}
 			File file = new File(TEST_IMAGE);
-			// The image is written only once. An existing file at the path is reused as-is.
+			// The image is written only once. An existing file at the path is reused as-is; a
+			// failed write removes the file so the next call writes it again.
 			if (!file.exists()) {
 				file.createNewFile();
-				Bitmap pic = BitmapFactory.decodeResource(context
-						.getResources(), R.drawable.relay_share);
-				FileOutputStream fos = new FileOutputStream(file);
-				pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					Bitmap pic = BitmapFactory.decodeResource(context
+							.getResources(), R.drawable.relay_share);
+					FileOutputStream fos = new FileOutputStream(file);
+					boolean written = pic.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+					fos.close();
+					if (!written) {
+						throw new RuntimeException();
+					}
+				} catch (Throwable e) {
+					file.delete();
+					throw e;
+				}
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
