@@ -46,7 +46,7 @@ public class FlowDao extends HttpUtils_2{
 	 * @param password
 	 * @return
 	 */
-	public Response queryCurrentMonth1(String phonenum,String password){
+	public Response queryVirtualflow(String phonenum,String password){
 		String url=getUrl("/virtualflowquery.do");
 		//mobile,password
 		List<BasicNameValuePair> pairs=new ArrayList<BasicNameValuePair>();

@@ -15,7 +15,7 @@ public class CurrentMonthFlowTask  extends BaseTask  {
 	}
 
 	/**
-	 * Takes phonenum and password, like CurrentMonthFlowTask1, but calls queryCurrentMonth.
+	 * Takes phonenum and password, like VirtualflowQueryTask, but calls queryCurrentMonth.
 	 */
 	@Override
 	protected Response doInBackground(String... params) {
@@ -23,8 +23,8 @@ public class CurrentMonthFlowTask  extends BaseTask  {
 		String phonenum = params[0];
 		String password = params[1];
 		
-		FlowDao accountDao = new FlowDao(context);
-		response = accountDao.queryCurrentMonth(phonenum,password);
+		FlowDao flowDao = new FlowDao(context);
+		response = flowDao.queryCurrentMonth(phonenum,password);
 		return response;
 	}
 	

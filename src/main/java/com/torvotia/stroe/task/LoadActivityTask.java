@@ -8,7 +8,7 @@ import com.torvotia.stroe.task.base.BaseTask;
 import com.torvotia.stroe.vo.Response;
 
 /**
- * Queries through FlowDao.queryact; the local named accountDao is a FlowDao.
+ * Queries through FlowDao.queryact.
  */
 public class LoadActivityTask extends BaseTask {
 
@@ -22,8 +22,8 @@ public class LoadActivityTask extends BaseTask {
 		super.doInBackground(params);
 		// Only params[0], the phone number, is read; an empty params array throws.
 		String phonenum = params[0];
-		FlowDao accountDao = new FlowDao(context);
-		response = accountDao.queryact(phonenum);
+		FlowDao flowDao = new FlowDao(context);
+		response = flowDao.queryact(phonenum);
 		return response;
 	}
 

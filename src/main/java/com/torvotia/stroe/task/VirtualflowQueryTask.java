@@ -7,15 +7,15 @@ import com.torvotia.stroe.handler.OsnHandler;
 import com.torvotia.stroe.task.base.BaseTask;
 import com.torvotia.stroe.vo.Response;
 
-public class CurrentMonthFlowTask1  extends BaseTask  {
+public class VirtualflowQueryTask  extends BaseTask  {
 	
-	public CurrentMonthFlowTask1 (Context context, OsnHandler handler) {
+	public VirtualflowQueryTask (Context context, OsnHandler handler) {
 		this.context = context;
 		this.handler = handler;
 	}
 
 	/**
-	 * Takes phonenum and password, like CurrentMonthFlowTask, but calls queryCurrentMonth1.
+	 * Takes phonenum and password, like CurrentMonthFlowTask, but calls queryVirtualflow.
 	 */
 	@Override
 	protected Response doInBackground(String... params) {
@@ -23,8 +23,8 @@ public class CurrentMonthFlowTask1  extends BaseTask  {
 		String phonenum = params[0];
 		String password = params[1];
 		
-		FlowDao accountDao = new FlowDao(context);
-		response = accountDao.queryCurrentMonth1(phonenum,password);
+		FlowDao flowDao = new FlowDao(context);
+		response = flowDao.queryVirtualflow(phonenum,password);
 		return response;
 	}
 	

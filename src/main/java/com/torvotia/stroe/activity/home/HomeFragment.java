@@ -46,7 +46,7 @@ import com.torvotia.stroe.adapter.HomeMenuAdapter;
 import com.torvotia.stroe.data.AccountSharePrefernce;
 import com.torvotia.stroe.handler.OsnHandler;
 import com.torvotia.stroe.task.CurrentMonthFlowTask;
-import com.torvotia.stroe.task.CurrentMonthFlowTask1;
+import com.torvotia.stroe.task.VirtualflowQueryTask;
 import com.torvotia.stroe.task.LoadActivityTask;
 import com.torvotia.stroe.task.LoadImgTask;
 import com.torvotia.stroe.updatea.Network;
@@ -452,13 +452,13 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         menuAdapter = new HomeMenuAdapter(context, items);
         gv_menu.setAdapter(menuAdapter);
 
-        CurrentMonthFlowTask1 task1 = null;
+        VirtualflowQueryTask task1 = null;
         //加载轮播图
         LoadImgTask imgTask = new LoadImgTask(context, img_Handler);
         imgTask.execute();
 
         //虚拟流量
-        task1 = new CurrentMonthFlowTask1(context, flow_Handler1);
+        task1 = new VirtualflowQueryTask(context, flow_Handler1);
         task1.execute(new String[]{prefernce.getPhonenum(), prefernce.getPassword()});
 
         LoadActivityTask acttask = new LoadActivityTask(context, act_Handler1);
@@ -767,7 +767,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
         intent.setAction("com.torvotia.stroe.msgupdate");
         context.sendBroadcast(intent);
         is_refresh = -1;
-        CurrentMonthFlowTask1 task1 = new CurrentMonthFlowTask1(context, flow_Handler2);
+        VirtualflowQueryTask task1 = new VirtualflowQueryTask(context, flow_Handler2);
         task1.execute(new String[]{prefernce.getPhonenum(), prefernce.getPassword()});
     }
 
