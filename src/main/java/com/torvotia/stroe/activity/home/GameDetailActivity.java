@@ -148,7 +148,7 @@ public class GameDetailActivity extends BaseActivity implements SlideCutListView
 			// screen.
 			params.height = -1;
 			params.width = -1;
-			getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+			getWindow().setAttributes(params);
 			msg_content = (TextView) findViewById(R.id.msg_content);
 			msg_content.setText(Html.fromHtml("<font color='#ff0d00'>您确定要删除吗？</font>"));
 			Button btn_cancle = (Button) findViewById(R.id.btn_cancle);

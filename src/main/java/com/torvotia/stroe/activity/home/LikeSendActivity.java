@@ -602,7 +602,7 @@ public class LikeSendActivity extends BaseActivity {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.height = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
             params.width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
-            getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+            getWindow().setAttributes(params);
             msg_title = (TextView) this.findViewById(R.id.msg_title);
             msg_title.setText("赠送规则");
             msg_content = (TextView) this.findViewById(R.id.msg_content);
