@@ -54,6 +54,23 @@ public class WelcomeAndLoginTest {
 		assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
 	}
 
+	/** a tap before the splash reply opens login; the reply then starts no second screen */
+	@Test
+	public void tappingTheWelcomeBeforeTheReplyOpensLoginOnce() {
+		State state = TestSupport.backend().state;
+		NavgActivity welcome;
+		// the backend answers under this lock, so the reply can't reach the main looper before the tap
+		synchronized (state) {
+			welcome = Robolectric.buildActivity(NavgActivity.class).setup().get();
+			assertNull(shadowOf(welcome).peekNextStartedActivity());
+			welcome.findViewById(R.id.welcome_image_view).performClick();
+		}
+		assertEquals(LoginActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+		DBAccess db = new DBAccess(welcome.getContentResolver());
+		TestSupport.waitFor(() -> !db.getAllAct().isEmpty());
+		assertNull(shadowOf(welcome).getNextStartedActivity());
+	}
+
 	@Test
 	public void requestingACodeKeepsItOnTheBackendAndCountsDown() {
 		State state = TestSupport.backend().state;

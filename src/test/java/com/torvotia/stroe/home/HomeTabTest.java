@@ -2,6 +2,7 @@ package com.torvotia.stroe.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,13 +36,16 @@ import com.torvotia.stroe.activity.MainActivity;
 import com.torvotia.stroe.activity.WebActivity3;
 import com.torvotia.stroe.activity.WebActivity4;
 import com.torvotia.stroe.activity.home.HomeFragment;
+import com.torvotia.stroe.data.AccountSharePrefernce;
 import com.torvotia.stroe.service.AlarmService;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -156,6 +160,27 @@ public class HomeTabTest {
 		FragmentActivity later = showHome();
 		TestSupport.waitFor(() -> texts(later, R.id.txt1).contains("724"));
 		assertNull(sms.getLastSentMultipartTextMessageParams());
+	}
+
+	/** a flag from yesterday's reply doesn't count for today: the Home tab queries 10086 again */
+	@Test
+	public void planFlowSmsIsSentAgainOnANewDay() throws Exception {
+		smsService();
+		State.User u = TestSupport.user("13300090001");
+		synchronized (state()) {
+			u.operator = "移动";
+		}
+		TestSupport.signIn(u.mobile);
+		AccountSharePrefernce stored = new AccountSharePrefernce(TestSupport.context());
+		stored.setIsSendToday(true);
+		stored.setTodayTime(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L)));
+		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+		sms.clearLastSentMultipartTextMessageParams();
+		showHome();
+		ShadowSmsManager.TextMultipartParams sent = sms.getLastSentMultipartTextMessageParams();
+		assertNotNull(sent);
+		assertEquals("10086", sent.getDestinationAddress());
+		assertEquals("CXGPRS", sent.getParts().get(0));
 	}
 
 	/** Robolectric has no SMS service, which SmsManager asks for the subscription: a stand-in that has one */
