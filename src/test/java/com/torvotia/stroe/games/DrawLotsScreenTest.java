@@ -20,6 +20,7 @@ import com.torvotia.stroe.activity.home.GamePKActivity;
 import com.torvotia.stroe.activity.home.LikeSendActivity;
 import com.torvotia.stroe.activity.home.PlayActivity;
 import com.torvotia.stroe.util.DrawlotsGameDialog;
+import com.torvotia.stroe.util.DrawlotsGameGiveDialog;
 import com.torvotia.stroe.util.DrawlotsGameOpenDialog;
 
 import org.junit.Test;
@@ -86,6 +87,23 @@ public class DrawLotsScreenTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(LikeSendActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("drawlogsgame", next.getStringExtra("isflag"));
+	}
+
+	@Test
+	public void lotMessageWithoutQuoteMarkShowsTheGiveDialog() {
+		State.User u = TestSupport.signIn("13300090101");
+		State.Message lot;
+		synchronized (TestSupport.backend().state) {
+			lot = TestSupport.backend().state.message(u.mobile, "sysinfo", "drawgame", "好友送你一只上上签");
+		}
+		// the extras MessageAdapter puts for a read drawgame message
+		Intent open = new Intent(TestSupport.context(), DrawLotsActivity.class).putExtra("content", lot.content)
+				.putExtra("type", "sendmsg").putExtra("msgid", lot.id).putExtra("changeflow", lot.changeflow)
+				.putExtra("interact", lot.interact);
+		Robolectric.buildActivity(DrawLotsActivity.class, open).setup();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DrawlotsGameGiveDialog);
+		assertEquals("好友送你一只上上签",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_drawlots_give)).getText().toString());
 	}
 
 	/** the text of the latest dialog with a message (ToastDialog), or null */

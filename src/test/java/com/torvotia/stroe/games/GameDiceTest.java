@@ -70,4 +70,15 @@ public class GameDiceTest {
 			assertEquals(20, TestSupport.backend().state.users.get("13300000102").virtualflow);
 		}
 	}
+
+	@Test
+	public void stakeTooLongForANumberIsRefused() {
+		GameDiceActivity a = open("13300090102", 20);
+		((EditText) a.findViewById(R.id.et_flow)).setText("12345678901");
+		a.findViewById(R.id.btn_start).performClick();
+		assertEquals("押注额度不得大于200M。", ShadowToast.getTextOfLatestToast());
+		synchronized (TestSupport.backend().state) {
+			assertEquals(20, TestSupport.backend().state.users.get("13300090102").virtualflow);
+		}
+	}
 }
