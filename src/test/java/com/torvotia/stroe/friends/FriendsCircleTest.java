@@ -8,6 +8,7 @@ import static com.torvotia.stroe.friends.Screens.dialogText;
 import static com.torvotia.stroe.friends.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +125,28 @@ public class FriendsCircleTest {
 			assertEquals(Arrays.asList(c.mobile), me.friends);
 			assertFalse(b.friends.contains(me.mobile));
 		}
+	}
+
+	@Test
+	public void deletingTheChosenFriendLeavesNoOneChosenForTheGift() {
+		State.User me = TestSupport.user("13300090401");
+		State.User b = TestSupport.user("13300090402"), c = TestSupport.user("13300090403");
+		befriend(me, b);
+		befriend(me, c);
+		TestSupport.signIn(me.mobile);
+		FriendsFragment tab = showFriends();
+		ListView list = list(tab);
+		TestSupport.waitFor(() -> names(list).size() == 2);
+
+		FriendsScreens.tapRow(list, b.nickname);
+		int p = FriendsScreens.position(list, b.nickname);
+		list.getOnItemLongClickListener().onItemLongClick(list, FriendsScreens.row(list, p), p, p);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		TestSupport.waitFor(() -> names(list).equals(Arrays.asList(c.nickname)));
+
+		tab.getView().findViewById(R.id.btn_zs).performClick();
+		assertEquals("请选择一位好友", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(tab.getActivity()).getNextStartedActivity());
 	}
 
 	@Test

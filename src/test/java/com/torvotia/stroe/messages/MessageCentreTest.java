@@ -163,6 +163,27 @@ public class MessageCentreTest {
 	}
 
 	@Test
+	public void markAllReadCanBeRetriedAfterTheServerCouldNotBeReached() throws Exception {
+		State.User me = TestSupport.signIn("13300090411");
+		message(me, "sysinfo", "warninfo", "本月流量已用70%");
+		MessageActivity a = open().get();
+		TestSupport.waitFor(() -> list(a, R.id.lv_system).getChildCount() == 1);
+		View button = a.findViewById(R.id.btn_sysall_read);
+		java.net.ServerSocket closed = new java.net.ServerSocket(0);
+		closed.close();
+		try {
+			// nothing listens there: the request fails as with an unreachable server
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			button.performClick();
+			TestSupport.waitFor(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestSupport.backend();
+		}
+		assertTrue(button.isEnabled());
+		assertTrue(button.isClickable());
+	}
+
+	@Test
 	public void openingAMessageMarksItReadAndGoesToItsScreen() {
 		State.User me = TestSupport.signIn("13922220005");
 		State.User friend = TestSupport.user("13922220006");
