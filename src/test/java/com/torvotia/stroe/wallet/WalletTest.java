@@ -105,6 +105,24 @@ public class WalletTest {
 	}
 
 	@Test
+	public void anotherUsersEmptyHistoryClearsTheCachedOrders() {
+		State.User u = account("13300090201", 300, 0);
+		synchronized (TestSupport.backend().state) {
+			TestSupport.backend().state.credit(u, -100, "phone", "充值100M流量至手机13300090203");
+		}
+		ListView cached = Robolectric.buildActivity(OrderFormActivity.class).setup().get().findViewById(R.id.lv_form);
+		waitFor(() -> cached.getAdapter() != null && cached.getAdapter().getCount() == 1);
+		// another user with no orders signs in on this device and opens the screen
+		account("13300090202", 0, 0);
+		ListView list = Robolectric.buildActivity(OrderFormActivity.class).setup().get().findViewById(R.id.lv_form);
+		waitFor(() -> "没有订单数据".equals(ShadowToast.getTextOfLatestToast()));
+		// the next layout pass (the list moved, its size unchanged, so it isn't measured again) lays out the rows
+		list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
+		assertEquals(0, list.getCount());
+		assertEquals(0, list.getChildCount());
+	}
+
+	@Test
 	public void buyingRecordsTheOrderAndUnpaidCreditsNothing() {
 		State.User u = account("13900040011", 0, 0);
 		PcOrderActivity a = startOrder(2);
@@ -188,6 +206,7 @@ public class WalletTest {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor c = new MatrixCursor(projection);
 			c.addRow(new Object[] { "王五", "+86 133-0004-0052" });
+			c.addRow(new Object[] { "赵六", "+86 10-1234-5678" });
 			return c;
 		}
 
@@ -226,6 +245,21 @@ public class WalletTest {
 		assertEquals(102, shadowOf(l).getResultCode());
 		shadowOf(a).receiveResult(picker, 102, shadowOf(l).getResultIntent());
 		assertEquals("13300040052", text(a, R.id.et_phone));
+	}
+
+	@Test
+	public void aContactsLandlineLeavesThePhoneFieldAsItWas() {
+		State.User u = account("13300090211", 300, 0);
+		Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+		AddFlowToMobileActivity a = Robolectric.buildActivity(AddFlowToMobileActivity.class).setup().get();
+		a.findViewById(R.id.btn_add_mobile).performClick();
+		Intent picker = shadowOf(a).getNextStartedActivity();
+		LinkSendFriendActivity l = Robolectric.buildActivity(LinkSendFriendActivity.class, picker).setup().get();
+		ListView list = l.findViewById(R.id.list_contact);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals("+861012345678", shadowOf(l).getResultIntent().getStringExtra("phone"));
+		shadowOf(a).receiveResult(picker, 102, shadowOf(l).getResultIntent());
+		assertEquals(u.mobile, text(a, R.id.et_phone));
 	}
 
 	@Test
