@@ -133,7 +133,7 @@ public class FlowMessageActivity extends BaseActivity implements SlideCutListVie
                     btn_btall_read.setClickable(true);
                     btn_btall_read.setEnabled(true);
                     // 返回数据00为更改成功
-                    if ("00".equals(getVaule("result"))) {
+                    if ("00".equals(getValue("result"))) {
                         // 将当前所有信息状态都改为已读
                         for (int i = 0; i < list_bt.size(); i++) {
                             // Only rows at N are rewritten to Y, so the list shows as read without
@@ -149,11 +149,11 @@ public class FlowMessageActivity extends BaseActivity implements SlideCutListVie
                         // succeeded here.
                         MessageAdapter.count = 1;
                         UIController.alertByToast(context,
-                                getVaule("resultMsg"));
-                    } else if ("99".equals(getVaule("result"))) { // 更改失败
-                        UIController.alertByToast(context, getVaule("resultMsg"));
+                                getValue("resultMsg"));
+                    } else if ("99".equals(getValue("result"))) { // 更改失败
+                        UIController.alertByToast(context, getValue("resultMsg"));
                     } else {
-                        UIController.alertByToast(context, getVaule("resultMsg"));
+                        UIController.alertByToast(context, getValue("resultMsg"));
                     }
                     break;
 

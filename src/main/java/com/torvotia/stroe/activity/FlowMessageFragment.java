@@ -186,7 +186,7 @@ public class FlowMessageFragment extends Fragment implements View.OnClickListene
 				// 每次执行完点击按钮状态以后，都需要修改当前按钮状态
 				btn_btall_read.setClickable(true);
 				btn_btall_read.setEnabled(true);
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					for (int i = 0; i < list_bt.size(); i++) {
 						if (list_bt.get(i).msginfo.msgStatus.equals("N")
 								|| list_bt.get(i).fdStatus.equals("N")) {
@@ -197,11 +197,11 @@ public class FlowMessageFragment extends Fragment implements View.OnClickListene
 					MessageAdapter.count = 1;
 					// the centre reloads its lists, and with them the tab's dot
 					context.sendBroadcast(new Intent(MessageActivity.MSG_CHANGED));
-					UIController.alertByToast(context, getVaule("resultMsg"));
-				} else if ("99".equals(getVaule("result"))) {
-					UIController.alertByToast(context, getVaule("resultMsg"));
+					UIController.alertByToast(context, getValue("resultMsg"));
+				} else if ("99".equals(getValue("result"))) {
+					UIController.alertByToast(context, getValue("resultMsg"));
 				} else {
-					UIController.alertByToast(context, getVaule("resultMsg"));
+					UIController.alertByToast(context, getValue("resultMsg"));
 				}
 				break;
 			default:
@@ -239,12 +239,12 @@ public class FlowMessageFragment extends Fragment implements View.OnClickListene
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
-					System.out.println("流量详情页面记录:" + getVaule("resultMsg"));
-				} else if ("99".equals(getVaule("result"))) {
-					System.out.println("流量详情页面记录:" + getVaule("resultMsg"));
+				if ("00".equals(getValue("result"))) {
+					System.out.println("流量详情页面记录:" + getValue("resultMsg"));
+				} else if ("99".equals(getValue("result"))) {
+					System.out.println("流量详情页面记录:" + getValue("resultMsg"));
 				} else {
-					System.out.println("流量详情页面记录:" + getVaule("resultMsg"));
+					System.out.println("流量详情页面记录:" + getValue("resultMsg"));
 				}
 				break;
 			}

@@ -211,12 +211,12 @@ public class GoodMessageFragment extends Fragment implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
-					System.out.println("流量详情页面记录:" + getVaule("resultMsg"));
-				} else if ("99".equals(getVaule("result"))) {
-					System.out.println("流量详情页面记录:" + getVaule("resultMsg"));
+				if ("00".equals(getValue("result"))) {
+					System.out.println("流量详情页面记录:" + getValue("resultMsg"));
+				} else if ("99".equals(getValue("result"))) {
+					System.out.println("流量详情页面记录:" + getValue("resultMsg"));
 				} else {
-					System.out.println("流量详情页面记录:" + getVaule("resultMsg"));
+					System.out.println("流量详情页面记录:" + getValue("resultMsg"));
 				}
 				break;
 			}

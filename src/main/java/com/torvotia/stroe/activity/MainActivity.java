@@ -528,7 +528,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(this.getVaule("result"))) {
+				if ("00".equals(this.getValue("result"))) {
 					//解析返回的json
 					try {
 						// result holds the raw response. userList arrives as a string field and is
@@ -591,7 +591,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			case 200:
 				try {
 					System.out.println("result:" + result);
-					String resultMsg = this.getVaule("resultMsg");
+					String resultMsg = this.getValue("resultMsg");
 					// "0" records a "conlogin" message on the server. "3" is logged as already
 					// claimed. Any other value is logged as the consecutive-day count.
 					if (resultMsg.equals("0")) {
@@ -627,13 +627,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			System.out.println("result:" + result);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(this.getVaule("result"))) {
-					System.out.println("登录记录:" + this.getVaule("resultMsg"));
+				if ("00".equals(this.getValue("result"))) {
+					System.out.println("登录记录:" + this.getValue("resultMsg"));
 					prefernce1.getOperator().equals("江苏电信");
-				} else if ("99".equals(this.getVaule("result"))) {
-					System.out.println("登录记录:" + this.getVaule("resultMsg"));
+				} else if ("99".equals(this.getValue("result"))) {
+					System.out.println("登录记录:" + this.getValue("resultMsg"));
 				} else {
-					System.out.println("登录记录:" + this.getVaule("resultMsg"));
+					System.out.println("登录记录:" + this.getValue("resultMsg"));
 				}
 				break;
 			default:
@@ -652,7 +652,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			case 200:
 				try {
 					// 返回的数据
-					String result = this.getVaule("result");
+					String result = this.getValue("result");
 					if (result.equals("00")) {
 						System.out.println("消息录入成功");
 					} else {
@@ -676,20 +676,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if (this.getVaule("result").equals("00")) {
+				if (this.getValue("result").equals("00")) {
 					// A count that is not numeric throws NumberFormatException here, and nothing
 					// in this handler catches it.
-					int count = Integer.valueOf(this.getVaule("count"));
+					int count = Integer.valueOf(this.getValue("count"));
 					// Any count above zero shows the unread dot. Zero or less hides it.
 					if (count > 0) {
 						nav_msg_dot.setVisibility(View.VISIBLE);
 					} else {
 						nav_msg_dot.setVisibility(View.GONE);
 					}
-				} else if (this.getVaule("result").equals("98")) {
+				} else if (this.getValue("result").equals("98")) {
 					nav_msg_dot.setVisibility(View.GONE);
 					UIController.alertByToast(context,
-							this.getVaule("resultMsg"));
+							this.getValue("resultMsg"));
 				} else {
 					nav_msg_dot.setVisibility(View.GONE);
 					UIController.alertByToast(context, "查询未读数据数据出现问题");

@@ -235,13 +235,13 @@ public class MessageActivity extends FragmentActivity implements View.OnClickLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					List<MessageInfo> all = new JsonUtil().dojson_messageInfo(result);
 					dbAccess.deleteAllMessage();
 					for (MessageInfo m : all)
 						dbAccess.insertMessage(m);
 				} else {
-					UIController.alertByToast(context, getVaule("resultMsg"));
+					UIController.alertByToast(context, getValue("resultMsg"));
 				}
 				break;
 			default:

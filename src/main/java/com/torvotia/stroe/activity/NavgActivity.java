@@ -131,7 +131,7 @@ public class NavgActivity extends Activity {
                     gopage();
                     break;
                 case 200:
-                    if ("00".equals(getVaule("result"))) {
+                    if ("00".equals(getValue("result"))) {
                         try {
                             JSONObject json = new JSONObject(result);
                             if (actPics.size() > 0) {
@@ -176,8 +176,8 @@ public class NavgActivity extends Activity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    }else if ("99".equals(getVaule("result"))) {
-                        UIController.alertByToast(context, getVaule("resultMsg"));
+                    }else if ("99".equals(getValue("result"))) {
+                        UIController.alertByToast(context, getValue("resultMsg"));
                     }
                     break;
                 default:

@@ -155,7 +155,7 @@ public class SystemMessageActivity extends BaseActivity implements
                     btn_sysall_read.setClickable(true);
                     btn_sysall_read.setEnabled(true);
                     // 返回数据00为更改成功
-                    if ("00".equals(getVaule("result"))) {
+                    if ("00".equals(getValue("result"))) {
                         // 将当前所有信息状态都改为已读
                         for (int i = 0; i < list_sys.size(); i++) {
                             // Only rows at N are rewritten to Y, so the list shows as read without
@@ -170,13 +170,13 @@ public class SystemMessageActivity extends BaseActivity implements
                         // when this screen closes. 1 reports a successful mark-all-read.
                         MessageAdapter.count = 1;
                         UIController.alertByToast(context,
-                                getVaule("resultMsg"));
-                    } else if ("99".equals(getVaule("result"))) { // 更改失败
+                                getValue("resultMsg"));
+                    } else if ("99".equals(getValue("result"))) { // 更改失败
                         UIController.alertByToast(context,
-                                getVaule("resultMsg"));
+                                getValue("resultMsg"));
                     } else {
                         UIController.alertByToast(context,
-                                getVaule("resultMsg"));
+                                getValue("resultMsg"));
                     }
 
                     break;
@@ -206,8 +206,8 @@ public class SystemMessageActivity extends BaseActivity implements
             switch (msg.what) {
                 case 200:
                     // 返回信息包含成功时输出状态
-                    if (getVaule("resultMsg").contains("成功")) {
-                        System.out.println("消息状态改变" + getVaule("resultMsg"));
+                    if (getValue("resultMsg").contains("成功")) {
+                        System.out.println("消息状态改变" + getValue("resultMsg"));
                     }
                     break;
 

@@ -190,7 +190,7 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
                 case 200:
                     btn_sysall_read.setClickable(true);
                     btn_sysall_read.setEnabled(true);
-                    if ("00".equals(getVaule("result")))
+                    if ("00".equals(getValue("result")))
                     {
                         for (int i = 0; i < list_sys.size(); i++)
                         {
@@ -203,14 +203,14 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
                         MessageAdapter.count = 1;
                         // the centre reloads its lists, and with them the tab's dot
                         context.sendBroadcast(new Intent(MessageActivity.MSG_CHANGED));
-                        UIController.alertByToast(context, getVaule("resultMsg"));
+                        UIController.alertByToast(context, getValue("resultMsg"));
 
-                    } else if ("99".equals(getVaule("result")))
+                    } else if ("99".equals(getValue("result")))
                     {
-                        UIController.alertByToast(context, getVaule("resultMsg"));
+                        UIController.alertByToast(context, getValue("resultMsg"));
                     } else
                     {
-                        UIController.alertByToast(context, getVaule("resultMsg"));
+                        UIController.alertByToast(context, getValue("resultMsg"));
                     }
                     break;
                 default:
@@ -235,8 +235,8 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
             switch (msg.what)
             {
                 case 200:
-                    if(getVaule("resultMsg").contains("成功")){
-                        System.out.println("消息状态改变"+getVaule("resultMsg"));
+                    if(getValue("resultMsg").contains("成功")){
+                        System.out.println("消息状态改变"+getValue("resultMsg"));
                     }
                     break;
                 default:
@@ -282,15 +282,15 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
             switch (msg.what)
             {
                 case 200:
-                    if ("00".equals(getVaule("result")))
+                    if ("00".equals(getValue("result")))
                     {
-                        System.out.println("流量详情页面记录:"+ getVaule("resultMsg"));
+                        System.out.println("流量详情页面记录:"+ getValue("resultMsg"));
 
-                    }else if ("99".equals(getVaule("result"))){
-                        System.out.println("流量详情页面记录:"+ getVaule("resultMsg"));
+                    }else if ("99".equals(getValue("result"))){
+                        System.out.println("流量详情页面记录:"+ getValue("resultMsg"));
                     }
                     else{
-                        System.out.println("流量详情页面记录:"+ getVaule("resultMsg"));
+                        System.out.println("流量详情页面记录:"+ getValue("resultMsg"));
                     }
                     break;
             }

@@ -566,7 +566,7 @@ public class MessageAdapter extends BaseAdapter {
 
 			case 200: {
 
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					try {
 						JSONObject json = new JSONObject(result);
 						// userList arrives as a string holding a JSON object, so it is parsed a
@@ -621,7 +621,7 @@ public class MessageAdapter extends BaseAdapter {
 				// "...|57" yields "57". Without a "|", indexOf gives -1 and the whole result is
 				// used.
 				String msgid = result.substring(result.indexOf("|") + 1, result.length());
-				if (getVaule("resultMsg").contains("成功")) {
+				if (getValue("resultMsg").contains("成功")) {
 					// count is static, so every adapter instance shares it. Each constructor call
 					// overwrites it with the value passed in. It goes up by one for each confirmed
 					// read.
@@ -908,7 +908,7 @@ public class MessageAdapter extends BaseAdapter {
 			switch (msg.what) {
 			case 200:
 				System.out.println("result------------>:" + result);
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 
 					try {
 
@@ -959,21 +959,21 @@ public class MessageAdapter extends BaseAdapter {
 						System.out.println(e.getMessage());
 					}
 
-				} else if ("11".equals(getVaule("result"))) {
+				} else if ("11".equals(getValue("result"))) {
 					ToastDialog oDialog = new ToastDialog(
-							getVaule("resultMsg"),
+							getValue("resultMsg"),
 							context,
 							R.style.CustomProgressDialog);
 					oDialog.show();
-				} else if ("99".equals(getVaule("result"))) {
+				} else if ("99".equals(getValue("result"))) {
 					ToastDialog oDialog = new ToastDialog(
-							getVaule("resultMsg"),
+							getValue("resultMsg"),
 							context,
 							R.style.CustomProgressDialog);
 					oDialog.show();
 				} else {
 					ToastDialog oDialog = new ToastDialog(
-							getVaule("resultMsg"),
+							getValue("resultMsg"),
 							context,
 							R.style.CustomProgressDialog);
 					oDialog.show();

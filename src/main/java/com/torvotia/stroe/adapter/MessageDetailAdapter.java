@@ -154,7 +154,7 @@ public class MessageDetailAdapter extends BaseAdapter {
                 case 200:
                     // The applicant id follows the '|' in the result
                     String id = result.substring(result.indexOf("|") + 1, result.length());
-                    if (getVaule("resultMsg").contains("成功")) {
+                    if (getValue("resultMsg").contains("成功")) {
                         try {
                             // Every row with a matching id is marked. The loop does not stop at
                             // the first match.
@@ -171,8 +171,8 @@ public class MessageDetailAdapter extends BaseAdapter {
                     } else {
                         // A failure message is shown only for result code "99". Other failures
                         // just close the dialog.
-                        if (getVaule("result").equals("99")) {
-                            UIController.alertByToast(context, getVaule("resultMsg"));
+                        if (getValue("result").equals("99")) {
+                            UIController.alertByToast(context, getValue("resultMsg"));
                         }
                     }
                     break;

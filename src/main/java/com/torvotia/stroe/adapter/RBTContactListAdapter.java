@@ -51,8 +51,8 @@ public class RBTContactListAdapter extends BaseAdapter implements
 			}
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
-					operator=getVaule("operator");
+				if ("00".equals(getValue("result"))) {
+					operator=getValue("operator");
 					dialog.show();
 					ApplyFriendTask aTask=new ApplyFriendTask(context, handler);
 					// phone is the field set by the last click's runnable, read only when this
@@ -60,12 +60,12 @@ public class RBTContactListAdapter extends BaseAdapter implements
 					aTask.execute(new String[]{prefernce.getPhonenum(),prefernce.getPassword(),phone});
 				}
 
-				else if ("99".equals(getVaule("result"))) {
-					UIController.alertByToast(context, getVaule("resultMsg"));
+				else if ("99".equals(getValue("result"))) {
+					UIController.alertByToast(context, getValue("resultMsg"));
 				}
 
 				else {
-					UIController.alertByToast(context, getVaule("resultMsg"));
+					UIController.alertByToast(context, getValue("resultMsg"));
 				}
 				break;
 
@@ -94,25 +94,25 @@ public class RBTContactListAdapter extends BaseAdapter implements
 
 			switch (msg.what) {
 			case 200:
-				if (getVaule("result").equals("11")) {
-					UIController.alertByToast(context, getVaule("resultMsg"));
+				if (getValue("result").equals("11")) {
+					UIController.alertByToast(context, getValue("resultMsg"));
 
 				}
 
-				else if (getVaule("result").equals("00")) {// 进入加为好友页面
+				else if (getValue("result").equals("00")) {// 进入加为好友页面
 					Intent intent = new Intent(context, AddFriendActivity.class);
-					intent.putExtra("fdmobile", getVaule("fdmobile"));
-					intent.putExtra("nickname", getVaule("nickname"));
-					intent.putExtra("headpath", getVaule("headpath"));//加好友 的好友的信息
+					intent.putExtra("fdmobile", getValue("fdmobile"));
+					intent.putExtra("nickname", getValue("nickname"));
+					intent.putExtra("headpath", getValue("headpath"));//加好友 的好友的信息
 					context.startActivity(intent);
 				}
 
-				else if (getVaule("result").equals("99")) {
-					UIController.alertByToast(context, getVaule("resultMsg"));
+				else if (getValue("result").equals("99")) {
+					UIController.alertByToast(context, getValue("resultMsg"));
 				}
 
 				else {
-					UIController.alertByToast(context, getVaule("resultMsg"));
+					UIController.alertByToast(context, getValue("resultMsg"));
 				}
 				break;
 

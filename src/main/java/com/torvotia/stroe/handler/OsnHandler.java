@@ -29,7 +29,7 @@ public class OsnHandler extends Handler {
 	 * A missing key gives "". Unparsable JSON gives a fixed error text plus the parser message,
 	 * never "".
 	 */
-	protected String getVaule(String key){
+	protected String getValue(String key){
 		String description = "";
 		JSONObject jsonObject;
 		try {
@@ -44,7 +44,7 @@ public class OsnHandler extends Handler {
 	/**
 	 * -1 appears only when the JSON cannot be parsed. A missing key gives 0.
 	 */
-	protected int getIntVaule(String key){
+	protected int getIntValue(String key){
 		int description = -1 ;
 		JSONObject jsonObject;
 		try {
@@ -59,7 +59,7 @@ public class OsnHandler extends Handler {
 	/**
 	 * Parses the given text rather than the stored result.
 	 */
-	protected String getVaule(String params,String key){
+	protected String getValue(String params,String key){
 		String description = "";
 		JSONObject jsonObject;
 		try {

@@ -119,9 +119,9 @@ public class AlarmService extends Service {
 					jsobj = new JSONObject(result);
 					// "99" does nothing, "00" branches on resultMsg, "97" logs resultMsg, and any
 					// other code logs a system error.
-					if (getVaule("result").equals("99")) {
-					} else if (getVaule("result").equals("00")) {
-						String resmsg  = getVaule("resultMsg");
+					if (getValue("result").equals("99")) {
+					} else if (getValue("result").equals("00")) {
+						String resmsg  = getValue("resultMsg");
 						// Matching is by substring, so this order decides the branch when several
 						// phrases appear.
 						if (resmsg.contains("预警成功")) {
@@ -132,8 +132,8 @@ public class AlarmService extends Service {
 							System.out.println("流量预警：未达指定预警值");
 						}
 						
-					}else if (getVaule("result").equals("97")){
-						System.out.println("流量预警："+getVaule("resultMsg"));
+					}else if (getValue("result").equals("97")){
+						System.out.println("流量预警："+getValue("resultMsg"));
 					} else {
 						System.out.println("流量预警：系统异常");
 					}

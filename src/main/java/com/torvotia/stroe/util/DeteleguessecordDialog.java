@@ -94,17 +94,17 @@ public class DeteleguessecordDialog extends Dialog{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if("00".equals(getVaule("result"))){
-					if(getVaule("resultMsg").contains("成功")){
+				if("00".equals(getValue("result"))){
+					if(getValue("resultMsg").contains("成功")){
 						lists.remove(position);
 						dbAccess.deleteGuessDetailById(id);
 						adapter.notifyDataSetChanged();
-						UIController.alertByToast(context, getVaule("resultMsg"));
+						UIController.alertByToast(context, getValue("resultMsg"));
 					}else{
 						UIController.alertByToast(context, "删除记录失败");
 					}
-				} else if ("99".equals(getVaule("result"))){
-					UIController.alertByToast(context, getVaule("resultMsg"));
+				} else if ("99".equals(getValue("result"))){
+					UIController.alertByToast(context, getValue("resultMsg"));
 				}
 				break;
 			default:

@@ -70,9 +70,9 @@ public class DrawlotsGameDialog extends Dialog {
 				try {
 					json = new JSONObject(result);
 					if (json.getString("result").equals("00")) {
-						draw_flow = getVaule("resultMsg");
-						fdgame = getVaule("interact");
-						String virtualflow = getVaule("flow");
+						draw_flow = getValue("resultMsg");
+						fdgame = getValue("interact");
+						String virtualflow = getValue("flow");
 						// The flow is stored before the broadcast so receivers of
 						// com.torvotia.stroe.flow read the new value.
 						DrawlotsGameDialog.this.accountSharePrefernce
@@ -95,7 +95,7 @@ public class DrawlotsGameDialog extends Dialog {
 					} else if (json.getString("result").equals("99")) {
 						UIController.alertByToast(
 								DrawlotsGameDialog.this.context,
-								getVaule("resultMsg"));
+								getValue("resultMsg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -121,7 +121,7 @@ public class DrawlotsGameDialog extends Dialog {
 				try {
 					json = new JSONObject(result);
 					if (json.getString("result").equals("00")) {
-						if (getVaule("resultMsg").contains("成功")) {
+						if (getValue("resultMsg").contains("成功")) {
 							DrawgameTask drawgameTask = new DrawgameTask(
 									DrawlotsGameDialog.this.context,
 									DrawlotsGameDialog.this.handler_please);
@@ -132,11 +132,11 @@ public class DrawlotsGameDialog extends Dialog {
 					} else if (json.getString("result").equals("99")) {
 						UIController.alertByToast(
 								DrawlotsGameDialog.this.context,
-								getVaule("resultMsg"));
+								getValue("resultMsg"));
 					} else {
 						UIController.alertByToast(
 								DrawlotsGameDialog.this.context,
-								getVaule("resultMsg"));
+								getValue("resultMsg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -90,15 +90,15 @@ public class DrawlotsGameGiveDialog extends Dialog {
 				try {
 					json = new JSONObject(result);
 					if (json.getString("result").equals("00")) {
-						draw_flow = getVaule("resultMsg");
-						fdgame = getVaule("interact");
+						draw_flow = getValue("resultMsg");
+						fdgame = getValue("interact");
 						Intent intent = new Intent();
 						// The drawmsg broadcast goes out before the flow is saved. Only the flow
 						// broadcast is ordered after setVirtualflow.
 						intent.setAction("com.torvotia.stroe.drawmsg");
 						DrawlotsGameGiveDialog.this.context
 								.sendBroadcast(intent);
-						String virtualflow = getVaule("flow");
+						String virtualflow = getValue("flow");
 						DrawlotsGameGiveDialog.this.accountSharePrefernce
 								.setVirtualflow(virtualflow);
 						Intent flow_intent = new Intent();
@@ -133,7 +133,7 @@ public class DrawlotsGameGiveDialog extends Dialog {
 						// leaves it open with no message.
 						DrawlotsGameGiveDialog.this.dismiss();
 					} else if (json.getString("result").equals("99")) {
-						String resultmsg = getVaule("resultMsg");
+						String resultmsg = getValue("resultMsg");
 						if (resultmsg.contains("抽签次数不足")) {
 							UIController
 									.alertByToast(

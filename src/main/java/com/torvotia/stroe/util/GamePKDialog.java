@@ -344,7 +344,7 @@ public class GamePKDialog extends Dialog {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					try {
 						JSONObject json = new JSONObject(result);
 						String TSR_RESULT = json.optString("result");
@@ -359,7 +359,7 @@ public class GamePKDialog extends Dialog {
 						System.out.println("弹出结果,修改状态：" + e.getMessage());
 					}
 				} else {
-					System.out.println(getVaule("resultMsg"));
+					System.out.println(getValue("resultMsg"));
 
 					dismiss();
 				}

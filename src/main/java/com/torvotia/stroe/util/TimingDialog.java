@@ -325,8 +325,8 @@ public class TimingDialog extends BaseActivity {
 					if (json.getString("result").equals("00")) {
 						// The new balance is stored and broadcast only when resultMsg contains
 						// "成功", even if result is "00".
-						if (getVaule("resultMsg").contains("成功")) {
-							String virtualflow = getVaule("flow");
+						if (getValue("resultMsg").contains("成功")) {
+							String virtualflow = getValue("flow");
 							prefernce.setVirtualflow(virtualflow);
 							Intent intent = new Intent();
 							// Tells other screens that the stored flow has changed.
@@ -345,7 +345,7 @@ public class TimingDialog extends BaseActivity {
 
 						}
 					} else if (json.getString("result").equals("99")) {
-						ToastDialog2 oDialog = new ToastDialog2(getVaule("resultMsg"),
+						ToastDialog2 oDialog = new ToastDialog2(getValue("resultMsg"),
 								context, R.style.CustomProgressDialog);
 						oDialog.show();
 					} else {

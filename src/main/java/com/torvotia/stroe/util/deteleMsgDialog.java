@@ -105,7 +105,7 @@ public class deteleMsgDialog extends Dialog{
 				// whole result is used.
 				String msgid = result.substring(result.indexOf("|")+1, result.length());
 				// Success is judged only by resultMsg containing "成功".
-				if(getVaule("resultMsg").contains("成功")){
+				if(getValue("resultMsg").contains("成功")){
 					for (int i = 0; i < msg_list.size(); i++) {
 						if (msg_list.get(i).msginfo.id == Integer.valueOf(msgid)) {
 							msg_list.remove(i);

@@ -105,9 +105,9 @@ public class detelePKrecordDialog extends Dialog{
 				
 				// "00" with resultMsg containing "成功" is success. "99" shows the server message,
 				// and any other result code shows nothing.
-				if("00".equals(getVaule("result")))//执行成功
+				if("00".equals(getValue("result")))//执行成功
 				{
-					if(getVaule("resultMsg").contains("成功")){
+					if(getValue("resultMsg").contains("成功")){
 						for (int i = 0; i < friends_send.size(); i++) {
 							// Only the first match in each list is removed.
 							if (id.equals(friends_send.get(i).id+"")) {
@@ -125,13 +125,13 @@ public class detelePKrecordDialog extends Dialog{
 						// when the reply arrives.
 						lists.remove(position);
 						adapter.notifyDataSetChanged();
-						UIController.alertByToast(context, getVaule("resultMsg"));
+						UIController.alertByToast(context, getValue("resultMsg"));
 					}else{
 						UIController.alertByToast(context, "删除pk记录失败");
 					}
-				} else if ("99".equals(getVaule("result")))//执行失败
+				} else if ("99".equals(getValue("result")))//执行失败
 				{
-					UIController.alertByToast(context, getVaule("resultMsg"));
+					UIController.alertByToast(context, getValue("resultMsg"));
 				}
 				break;
 			default:

@@ -144,20 +144,20 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if("00".equals(getVaule("result")))
+				if("00".equals(getValue("result")))
 				{
-					operator = getVaule("operator");
+					operator = getValue("operator");
 					AccountVcodeTask vcodeTask = new AccountVcodeTask(context, vcode_osnHandler);
 					vcodeTask.execute(phone);
 					return;
 				}
-				if("99".equals(getVaule("result")))
+				if("99".equals(getValue("result")))
 				{
 					dimissDialog();
-					UIController.alertByToast(context, getVaule("resultMsg"));
+					UIController.alertByToast(context, getValue("resultMsg"));
 				}else {
 					dimissDialog();
-					UIController.alertByToast(context, getVaule("resultMsg"));
+					UIController.alertByToast(context, getValue("resultMsg"));
 				}
 				break;
 			default:
@@ -181,9 +181,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			dimissDialog();
 			switch (msg.what) {
 			case 200:
-				if("00".equals(getVaule("result")))
+				if("00".equals(getValue("result")))
 				{
-					if(getVaule("resultMsg").length() == 9)
+					if(getValue("resultMsg").length() == 9)
 					{
 						time = new TimeCount(60000, 1000);
 						time.start();
@@ -193,9 +193,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					}
 					return;
 				}
-				if("99".equals(getVaule("result")))
+				if("99".equals(getValue("result")))
 				{
-					UIController.alertByToast(context, getVaule("resultMsg"));
+					UIController.alertByToast(context, getValue("resultMsg"));
 				}else {
 					UIController.alertByToast(context, "短信发送失败，请稍后再试");
 				}
@@ -213,7 +213,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if("00".equals(getVaule("result")))
+				if("00".equals(getValue("result")))
 				{
 					try {
 						JSONObject json = new JSONObject(result);
@@ -229,8 +229,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						prefernce.setPhonenum(array.optString("mobile"));
 						prefernce.setPassword(array.optString("password"));
 						prefernce.setOperator(array.optString("operator"));
-						prefernce.setToken(getVaule("token"));
-						prefernce.setfirstregister(getVaule("register"));
+						prefernce.setToken(getValue("token"));
+						prefernce.setfirstregister(getValue("register"));
 						isLogin  = true;
 						if (json.optString("login").equals("Y")) {
 							UIController.startActivity(context, MainActivity.class);
@@ -246,12 +246,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						UIController.alertByToast(context, "登录失败，请稍后再试");
 					}
 					
-				}else if("99".equals(getVaule("result"))){
-					UIController.alertByToast(context, getVaule("resultMsg"));
-				}else if("98".equals(getVaule("result"))){
-					UIController.alertByToast(context, getVaule("resultMsg"));
+				}else if("99".equals(getValue("result"))){
+					UIController.alertByToast(context, getValue("resultMsg"));
+				}else if("98".equals(getValue("result"))){
+					UIController.alertByToast(context, getValue("resultMsg"));
 				} else {
-					UIController.alertByToast(context, getVaule("resultMsg"));
+					UIController.alertByToast(context, getValue("resultMsg"));
 				}
 				break;
 			default:

@@ -248,13 +248,13 @@ public class BaseActivity extends Activity implements View.OnClickListener{
 			super.handleMessage(msg);
       		  switch (msg.what) {
 				case 200:
-					if("00".equals(getVaule("result")))
+					if("00".equals(getValue("result")))
 					{
-						System.out.println("流量详情页面记录:"+getVaule("resultMsg"));
-					}else if("99".equals(getVaule("result"))){
-						System.out.println("流量详情页面记录:"+getVaule("resultMsg"));
+						System.out.println("流量详情页面记录:"+getValue("resultMsg"));
+					}else if("99".equals(getValue("result"))){
+						System.out.println("流量详情页面记录:"+getValue("resultMsg"));
 					}else {
-						System.out.println("流量详情页面记录:"+getVaule("resultMsg"));
+						System.out.println("流量详情页面记录:"+getValue("resultMsg"));
 					}
 					break;
           		  }

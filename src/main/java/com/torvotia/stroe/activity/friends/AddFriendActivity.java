@@ -140,24 +140,24 @@ public class AddFriendActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if (getVaule("res").equals("00")) {
+				if (getValue("res").equals("00")) {
 					ToastDialog1 oDialog = new ToastDialog1(
-							getVaule("resMsg"), context,
+							getValue("resMsg"), context,
 							R.style.CustomProgressDialog);
 					oDialog.show();
-				} else if (getVaule("result").equals("99")) {
+				} else if (getValue("result").equals("99")) {
 					ToastDialog1 oDialog = new ToastDialog1(
-							getVaule("resultMsg"), context,
+							getValue("resultMsg"), context,
 							R.style.CustomProgressDialog);
 					oDialog.show();
-				} else if(!getVaule("resultMsg").equals("")){
+				} else if(!getValue("resultMsg").equals("")){
 					ToastDialog1 oDialog = new ToastDialog1(
-							getVaule("resultMsg"), context,
+							getValue("resultMsg"), context,
 							R.style.CustomProgressDialog);
 					oDialog.show();
-				}else if(!getVaule("resMsg").equals("")){
+				}else if(!getValue("resMsg").equals("")){
 					ToastDialog1 oDialog = new ToastDialog1(
-							getVaule("resMsg"), context,
+							getValue("resMsg"), context,
 							R.style.CustomProgressDialog);
 					oDialog.show();
 				}

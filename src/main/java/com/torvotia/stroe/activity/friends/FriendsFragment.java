@@ -510,7 +510,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 			System.out.println("result:" + result);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					JsonUtil jsonUtil = new JsonUtil();
 					if (friends.size() > 0) {
 						friends.removeAll(friends);
@@ -556,7 +556,7 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					JSONObject json;
 					try {
 						json = new JSONObject(result);
@@ -650,15 +650,15 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("res"))) {
-					if (getVaule("resMsg").contains("成功")) {
-						String scroe = getVaule("score");
+				if ("00".equals(getValue("res"))) {
+					if (getValue("resMsg").contains("成功")) {
+						String scroe = getValue("score");
 						prefernce2.setScore(scroe);
 						Intent intent1 = new Intent();
 						intent1.setAction(SCORE);
 						context.sendBroadcast(intent1);
-						if (getVaule("scorefull") != null
-								&& getVaule("scorefull").contains(
+						if (getValue("scorefull") != null
+								&& getValue("scorefull").contains(
 										"积分已满")) {
 							ToastDialog oDialog = new ToastDialog(
 									"已向好友发送索要申请,本月行为积分已达上限啦，感谢您对备胎的支持",
@@ -673,14 +673,14 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 						}
 					} else {
 						ToastDialog oDialog = new ToastDialog(
-								getVaule("resMsg"), context,
+								getValue("resMsg"), context,
 								R.style.CustomProgressDialog);
 						oDialog.show();
 
 					}
 				} else {
 					ToastDialog oDialog = new ToastDialog(
-							getVaule("resultMsg"), context,
+							getValue("resultMsg"), context,
 							R.style.CustomProgressDialog);
 					oDialog.show();
 				}
@@ -703,13 +703,13 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
-					if (getVaule("resultMsg").contains("发送成功")) {
+				if ("00".equals(getValue("result"))) {
+					if (getValue("resultMsg").contains("发送成功")) {
 
-						if (getVaule("resMsg") != null
-								&& !getVaule("resMsg").equals("")
-								&& getVaule("resMsg").contains("赠送积分成功")) {
-							String scroe = getVaule("score");
+						if (getValue("resMsg") != null
+								&& !getValue("resMsg").equals("")
+								&& getValue("resMsg").contains("赠送积分成功")) {
+							String scroe = getValue("score");
 							prefernce2.setScore(scroe);
 							Intent intent1 = new Intent();
 							intent1.setAction(SCORE);
@@ -718,25 +718,25 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 									"邀请消息发送成功，你已获得2个积分！",
 									context, R.style.CustomProgressDialog);
 							oDialog.show();
-						} else if (getVaule("scorefull") != null
-								&& !getVaule("scorefull").equals("")
-								&& getVaule("scorefull").contains("积分已满")) {
+						} else if (getValue("scorefull") != null
+								&& !getValue("scorefull").equals("")
+								&& getValue("scorefull").contains("积分已满")) {
 							ToastDialog oDialog = new ToastDialog(
 									"邀请消息发送成功,本月行为积分已达上限啦，感谢您对备胎的支持",
 									context, R.style.CustomProgressDialog);
 							oDialog.show();
 						}
 					}
-				}else if ("11".equals(getVaule("result"))) {
+				}else if ("11".equals(getValue("result"))) {
 					ToastDialog oDialog = new ToastDialog(
-							getVaule("resultMsg"), context,
+							getValue("resultMsg"), context,
 							R.style.CustomProgressDialog);
 					oDialog.show();
 				}
 
 				else {
 					ToastDialog oDialog = new ToastDialog(
-							getVaule("resultMsg"), context,
+							getValue("resultMsg"), context,
 							R.style.CustomProgressDialog);
 					oDialog.show();
 				}

@@ -119,16 +119,16 @@ public class NewFriendsActivity extends BaseActivity {
 			}
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
-					operator = getVaule("operator");
+				if ("00".equals(getValue("result"))) {
+					operator = getValue("operator");
 					dialog.show();
 					ApplyFriendTask aTask = new ApplyFriendTask(context, handler);
 					aTask.execute(new String[] { prefernce.getPhonenum(),
 							prefernce.getPassword(), phone });
-				} else if ("99".equals(getVaule("result"))) {
-					UIController.alertByToast(context, getVaule("resultMsg"));
+				} else if ("99".equals(getValue("result"))) {
+					UIController.alertByToast(context, getValue("resultMsg"));
 				} else {
-					UIController.alertByToast(context, getVaule("resultMsg"));
+					UIController.alertByToast(context, getValue("resultMsg"));
 				}
 				break;
 			default:
@@ -144,21 +144,21 @@ public class NewFriendsActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if (getVaule("result").equals("11")) {
-					UIController.alertByToast(context, getVaule("resultMsg"));
-				} else if (getVaule("result").equals("00")) {
+				if (getValue("result").equals("11")) {
+					UIController.alertByToast(context, getValue("resultMsg"));
+				} else if (getValue("result").equals("00")) {
 					Intent intent = new Intent(context,
 							AddFriendActivity.class);
-					intent.putExtra("fdmobile", getVaule("fdmobile"));
-					intent.putExtra("nickname", getVaule("nickname"));
-					intent.putExtra("headpath", getVaule("headpath"));
+					intent.putExtra("fdmobile", getValue("fdmobile"));
+					intent.putExtra("nickname", getValue("nickname"));
+					intent.putExtra("headpath", getValue("headpath"));
 					startActivity(intent);
 					NewFriendsActivity.this.pagevisiter(visittime, "22");
 					finish();
-				} else if (getVaule("result").equals("99")) {
-					UIController.alertByToast(context, getVaule("resultMsg"));
+				} else if (getValue("result").equals("99")) {
+					UIController.alertByToast(context, getValue("resultMsg"));
 				} else {
-					UIController.alertByToast(context, getVaule("resultMsg"));
+					UIController.alertByToast(context, getValue("resultMsg"));
 				}
 				break;
 			default:

@@ -162,20 +162,20 @@ public class SendFlowActivity extends BaseActivity {
 				// Stored score and flow are updated only when the message contains 成功. The
 				// broadcasts below go out for every "00" reply so listening screens refresh flow
 				// and score.
-				if ("00".equals(this.getVaule("result"))) {
-					String resuMsg = this.getVaule("resultMsg");
+				if ("00".equals(this.getValue("result"))) {
+					String resuMsg = this.getValue("resultMsg");
 					if(resuMsg.contains("成功")){
-							String  scroe=getVaule("score");
+							String  scroe=getValue("score");
 							accountSharePrefernce.setScore(scroe);
 							//保存虚拟流量
-							String virflow = getVaule("virflow");
+							String virflow = getValue("virflow");
 							accountSharePrefernce.setVirtualflow(virflow);
 							//保存赠送的使用流量
-							String  virtualpayflow = getVaule("use");
+							String  virtualpayflow = getValue("use");
 							accountSharePrefernce.setVirtualpayflow(virtualpayflow);
 							
 							// scorefull may be absent, so it is checked for null before contains.
-							if(getVaule("scorefull")!=null&&getVaule("scorefull").contains("积分已满")){
+							if(getValue("scorefull")!=null&&getValue("scorefull").contains("积分已满")){
 							  ToastDialog1 oDialog = new ToastDialog1("赠送成功,本月行为积分已达上限啦，感谢您对备胎的支持",SendFlowActivity.this.context, R.style.CustomProgressDialog);
 							  oDialog.show();
 							}else {
@@ -192,14 +192,14 @@ public class SendFlowActivity extends BaseActivity {
 					intent11.setAction("com.torvotia.stroe.score");
 					SendFlowActivity.this.context.sendBroadcast(intent11);
 					
-				} else if ("98".equals(this.getVaule("result"))) {
-					UIController.alertByToast(SendFlowActivity.this.context, this.getVaule("resultMsg"));
-				} else if ("99".equals(this.getVaule("result"))) {
+				} else if ("98".equals(this.getValue("result"))) {
+					UIController.alertByToast(SendFlowActivity.this.context, this.getValue("resultMsg"));
+				} else if ("99".equals(this.getValue("result"))) {
 					// One specific "99" server message is replaced with local wording. All other
 					// "99" messages are shown as sent.
-					if(this.getVaule("resultMsg").equals("暂时不得赠送给非江苏电信用户")){
+					if(this.getValue("resultMsg").equals("暂时不得赠送给非江苏电信用户")){
 						UIController.alertByToast(SendFlowActivity.this.context,"您的流量只可赠送江苏电信天翼号码");}else{
-							UIController.alertByToast(SendFlowActivity.this.context,this.getVaule("resultMsg"));
+							UIController.alertByToast(SendFlowActivity.this.context,this.getValue("resultMsg"));
 					}
 				} else {
 					UIController.alertByToast(SendFlowActivity.this.context, "赠送失败");

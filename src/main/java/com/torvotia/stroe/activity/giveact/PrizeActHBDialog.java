@@ -94,12 +94,12 @@ public class PrizeActHBDialog extends Dialog {
 			switch (msg.what) {
 			case 200:
 				try{
-				String puzzler = this.getVaule("puzzler");
+				String puzzler = this.getValue("puzzler");
 				// puzzler picks the outcome. "0" shows the result text. "1" to "10" show the
 				// prompt keyed "open_hb_tel_N". Only "1" and "2" also request flow, 100 and 10
 				// respectively. Any other value shows nothing.
 				if(puzzler.equals("0")){
-					UIController.alertByToast_short(PrizeActHBDialog.this.context, this.getVaule("result"));
+					UIController.alertByToast_short(PrizeActHBDialog.this.context, this.getValue("result"));
 				}else if(puzzler.equals("1")){
 					PrizeActPromptDialog prizehbDialog = new PrizeActPromptDialog(PrizeActHBDialog.this.context,"open_hb_tel_1","",R.style.CustomProgressDialog);
 					prizehbDialog.show();
@@ -165,11 +165,11 @@ public class PrizeActHBDialog extends Dialog {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if(this.getVaule("result").equals("00")){
+				if(this.getValue("result").equals("00")){
 					UserqueryTask aTask = new UserqueryTask(PrizeActHBDialog.this.context,handler_user);
 					aTask.execute(new String[]{prefernce.getPhonenum(),prefernce.getPassword()});
-				}else if(this.getVaule("result").equals("99")){
-					UIController.alertByToast(PrizeActHBDialog.this.context,this.getVaule("resultMsg"));
+				}else if(this.getValue("result").equals("99")){
+					UIController.alertByToast(PrizeActHBDialog.this.context,this.getValue("resultMsg"));
 				}else UIController.alertByToast(PrizeActHBDialog.this.context,"赠送失败");
 				break;
 			default:
@@ -193,7 +193,7 @@ public class PrizeActHBDialog extends Dialog {
 			System.out.println("result:"+msg.what);
 			switch (msg.what) {
 			case 200:
-				if("00".equals(this.getVaule("result"))){
+				if("00".equals(this.getValue("result"))){
 					try{
 						// optString gives userList's text form whether it arrives as a nested
 						// object or a string, so parsing it again works in both cases. A missing

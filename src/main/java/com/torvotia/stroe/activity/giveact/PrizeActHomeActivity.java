@@ -315,7 +315,7 @@ public class PrizeActHomeActivity extends BaseActivity
 				case 200:// ok
 					try
 					{
-						String resultMsg = getVaule("resultMsg");
+						String resultMsg = getValue("resultMsg");
 						// A resultMsg of "0" means the tier is not yet claimed, and "1" means it
 						// is claimed. Any other value only shows a toast, and the button keeps its
 						// current state.
@@ -360,7 +360,7 @@ public class PrizeActHomeActivity extends BaseActivity
 				case 200:// ok
 					try
 					{
-						String resultMsg = getVaule("resultMsg");
+						String resultMsg = getValue("resultMsg");
 						if (resultMsg.equals("0"))
 						{
 							Clickable(btn_sum200_get);
@@ -402,7 +402,7 @@ public class PrizeActHomeActivity extends BaseActivity
 				case 200:// ok
 					try
 					{
-						String resultMsg = getVaule("resultMsg");
+						String resultMsg = getValue("resultMsg");
 						if (resultMsg.equals("0"))
 						{
 							Clickable(btn_sum500_get);
@@ -448,19 +448,19 @@ public class PrizeActHomeActivity extends BaseActivity
 				case 200:
 					try
 					{
-						String resultMsg = getVaule("reqResult");
+						String resultMsg = getValue("reqResult");
 						if (resultMsg.equals("success"))
 						{
-							PrizeActPromptDialog prizehbDialog = new PrizeActPromptDialog(context, "first_login_send_success", getVaule("resultDes"), R.style.CustomProgressDialog);
+							PrizeActPromptDialog prizehbDialog = new PrizeActPromptDialog(context, "first_login_send_success", getValue("resultDes"), R.style.CustomProgressDialog);
 							prizehbDialog.show();
 							noClickable(btn_login_get);
 							show_graybtn_background(btn_login_get);
 						}
 						else if (resultMsg.equals("fail"))
 						{
-							if (getVaule("resultDes").contains("已经领取") || getVaule("resultDes").contains("流量管控"))
+							if (getValue("resultDes").contains("已经领取") || getValue("resultDes").contains("流量管控"))
 							{
-								PrizeActPromptDialog prizehbDialog = new PrizeActPromptDialog(context, "first_login_send_fail", getVaule("resultDes"),
+								PrizeActPromptDialog prizehbDialog = new PrizeActPromptDialog(context, "first_login_send_fail", getValue("resultDes"),
 										R.style.CustomProgressDialog);
 								prizehbDialog.show();
 							}
@@ -498,18 +498,18 @@ public class PrizeActHomeActivity extends BaseActivity
 				case 200:
 					try
 					{
-						String resultMsg = getVaule("reqResult");
+						String resultMsg = getValue("reqResult");
 						if (resultMsg.equals("success"))
 						{
-							PrizeActPromptDialog prizehbDialog = new PrizeActPromptDialog(context, "threeday_login_send_success", getVaule("resultDes"),
+							PrizeActPromptDialog prizehbDialog = new PrizeActPromptDialog(context, "threeday_login_send_success", getValue("resultDes"),
 									R.style.CustomProgressDialog);
 							prizehbDialog.show();
 						}
 						else if (resultMsg.equals("fail"))
 						{
-							if (getVaule("resultDes").contains("已经领取") || getVaule("resultDes").contains("流量管控"))
+							if (getValue("resultDes").contains("已经领取") || getValue("resultDes").contains("流量管控"))
 							{
-								PrizeActPromptDialog prizehbDialog = new PrizeActPromptDialog(context, "threeday_login_send_fail", getVaule("resultDes"),
+								PrizeActPromptDialog prizehbDialog = new PrizeActPromptDialog(context, "threeday_login_send_fail", getValue("resultDes"),
 										R.style.CustomProgressDialog);
 								prizehbDialog.show();
 							}
@@ -550,9 +550,9 @@ public class PrizeActHomeActivity extends BaseActivity
 					{
 						// Only a success reply greys out the tier and refreshes the score. Any
 						// other reply just shows resultDes, and the button stays claimable.
-						if (getVaule("reqResult").equals("success"))
+						if (getValue("reqResult").equals("success"))
 						{
-							UIController.alertByToast_short(context, getVaule("resultDes"));
+							UIController.alertByToast_short(context, getValue("resultDes"));
 							noClickable(btn_sum100_get);
 							show_graybtn_background(btn_sum100_get);
 							// ---------------查询用户积分-------------------
@@ -561,7 +561,7 @@ public class PrizeActHomeActivity extends BaseActivity
 						}
 						else
 						{
-							UIController.alertByToast_short(context, getVaule("resultDes"));
+							UIController.alertByToast_short(context, getValue("resultDes"));
 						}
 					}
 					catch (Exception e)
@@ -592,9 +592,9 @@ public class PrizeActHomeActivity extends BaseActivity
 				case 200:
 					try
 					{
-						if (getVaule("reqResult").equals("success"))
+						if (getValue("reqResult").equals("success"))
 						{
-							UIController.alertByToast_short(context, getVaule("resultDes"));
+							UIController.alertByToast_short(context, getValue("resultDes"));
 							noClickable(btn_sum200_get);
 							show_graybtn_background(btn_sum200_get);
 							// ---------------查询用户积分-------------------
@@ -603,7 +603,7 @@ public class PrizeActHomeActivity extends BaseActivity
 						}
 						else
 						{
-							UIController.alertByToast_short(context, getVaule("resultDes"));
+							UIController.alertByToast_short(context, getValue("resultDes"));
 						}
 					}
 					catch (Exception e)
@@ -633,9 +633,9 @@ public class PrizeActHomeActivity extends BaseActivity
 				case 200:
 					try
 					{
-						if (getVaule("reqResult").equals("success"))
+						if (getValue("reqResult").equals("success"))
 						{
-							UIController.alertByToast_short(context, getVaule("resultDes"));
+							UIController.alertByToast_short(context, getValue("resultDes"));
 							noClickable(btn_sum500_get);
 							show_graybtn_background(btn_sum500_get);
 							// ---------------查询用户积分-------------------
@@ -644,7 +644,7 @@ public class PrizeActHomeActivity extends BaseActivity
 						}
 						else
 						{
-							UIController.alertByToast_short(context, getVaule("resultDes"));
+							UIController.alertByToast_short(context, getValue("resultDes"));
 						}
 					}
 					catch (Exception e)
@@ -674,7 +674,7 @@ public class PrizeActHomeActivity extends BaseActivity
 			switch (msg.what)
 			{
 				case 200:// 返回码
-					if (("00").equals(getVaule("result")))
+					if (("00").equals(getValue("result")))
 					{
 						try
 						{

@@ -491,20 +491,20 @@ public class AddFlowToMobileActivity extends BaseActivity {
 			case 200:
 				// "00" opens the order dialog with the amount chosen last (indexPoint) and the
 				// number that was queried; any other result code shows the server's resultMsg.
-				if ("00".equals(getVaule("result"))) {
-					operator = getVaule("operator");
+				if ("00".equals(getValue("result"))) {
+					operator = getValue("operator");
 					OsnMsgDialog oDialog = new OsnMsgDialog(indexPoint, context,
 							phone, R.style.CustomProgressDialog);
 					// Only shown while the activity is alive; the progress dialog below is
 					// dismissed either way.
 					if (stopThread)
 						oDialog.show();
-				} else if ("99".equals(getVaule("result"))) {
+				} else if ("99".equals(getValue("result"))) {
 					UIController
-							.alertByToast(context, getVaule("resultMsg"));
+							.alertByToast(context, getValue("resultMsg"));
 				} else {
 					UIController
-							.alertByToast(context, getVaule("resultMsg"));
+							.alertByToast(context, getValue("resultMsg"));
 				}
 				break;
 			default:

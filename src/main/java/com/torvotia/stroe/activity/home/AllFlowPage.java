@@ -402,7 +402,7 @@ public class AllFlowPage extends BaseActivity{
 			// 订单查询
 			case 200:
 				try {
-					if ("00".equals(getVaule("result"))) {
+					if ("00".equals(getValue("result"))) {
 						//清空列表
 						if(list_ordervirtual.size()>0){
 							list_ordervirtual.removeAll(list_ordervirtual);
@@ -478,7 +478,7 @@ public class AllFlowPage extends BaseActivity{
 			switch (msg.what) {
 
 			case 200:
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 
 					try {
 						JSONObject json = new JSONObject(result);
@@ -532,7 +532,7 @@ public class AllFlowPage extends BaseActivity{
 
 			case 200:
 
-				if (getVaule("result").equals("0")) {// 判断是否成功返回
+				if (getValue("result").equals("0")) {// 判断是否成功返回
 				
 					if(flows.size()>0){
 						flows.removeAll(flows);

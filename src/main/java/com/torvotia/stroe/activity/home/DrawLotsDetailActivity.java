@@ -118,7 +118,7 @@ public class DrawLotsDetailActivity  extends BaseActivity implements SlideCutLis
 			switch (msg.what) {
 			case 200:
 				// "00" is the success code. Any other result shows the empty state instead.
-				if("00".equals(getVaule("result"))){
+				if("00".equals(getValue("result"))){
 					try {
 						JSONArray jarr=new JSONObject(result).getJSONArray("resultList");
 						//先移除旧的数据
@@ -266,22 +266,22 @@ public class DrawLotsDetailActivity  extends BaseActivity implements SlideCutLis
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 200:
-					if("00".equals(getVaule("result"))){
+					if("00".equals(getValue("result"))){
 						// Success also requires resultMsg to contain "成功"; code "00" alone is not
 						// enough.
-						if(getVaule("resultMsg").contains("成功")){
+						if(getValue("resultMsg").contains("成功")){
 							// This removes by the captured position, so the order of lists must
 							// not change while the request is pending.
 							lists.remove(position);
 							dbAccess.deleteGameDetailById(id);
 							adapter.notifyDataSetChanged();
-							UIController.alertByToast(context, getVaule("resultMsg"));
+							UIController.alertByToast(context, getValue("resultMsg"));
 						}else{
 							UIController.alertByToast(context, "删除记录失败");
 						}
 
-					}else if("99".equals(getVaule("result"))){
-						UIController.alertByToast(context, getVaule("resultMsg"));
+					}else if("99".equals(getValue("result"))){
+						UIController.alertByToast(context, getValue("resultMsg"));
 					}
 					break;
 				default:

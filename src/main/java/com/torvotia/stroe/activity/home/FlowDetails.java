@@ -152,7 +152,7 @@ public class FlowDetails extends BaseActivity
 			case 200:
 				// Only result "00" updates the stored account fields. The score and flow
 				// broadcasts are sent only after all fields are written.
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 		
 					try
 					{
@@ -205,7 +205,7 @@ public class FlowDetails extends BaseActivity
 				{
 					// Any result other than "00" keeps the current list and shows the no-data
 					// toast.
-					if ("00".equals(getVaule("result"))) {		
+					if ("00".equals(getValue("result"))) {		
 						if(list_ordervirtual.size()>0)
 						{
 							list_ordervirtual.removeAll(list_ordervirtual);

@@ -188,18 +188,18 @@ public class GameDetailActivity extends BaseActivity implements SlideCutListView
 					// The row is removed from the list and the database only when result is "00"
 					// and resultMsg contains "成功". Result "99" shows the server message, and other
 					// results show nothing.
-					if("00".equals(getVaule("result"))){
-						if(getVaule("resultMsg").contains("成功")){
+					if("00".equals(getValue("result"))){
+						if(getValue("resultMsg").contains("成功")){
 							lists.remove(position);
 							dbAccess.deleteGameDetailById(id);
 							adapter.notifyDataSetChanged();
-							UIController.alertByToast(context, getVaule("resultMsg"));
+							UIController.alertByToast(context, getValue("resultMsg"));
 						}else{
 							UIController.alertByToast(context, "删除记录失败");
 						}
 					}else{
-						if("99".equals(getVaule("result"))){
-							UIController.alertByToast(context, getVaule("resultMsg"));
+						if("99".equals(getValue("result"))){
+							UIController.alertByToast(context, getValue("resultMsg"));
 						}
 					}
 					break;
@@ -223,7 +223,7 @@ public class GameDetailActivity extends BaseActivity implements SlideCutListView
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if("00".equals(getVaule("result"))){
+				if("00".equals(getValue("result"))){
 					try {
 						JSONArray jarr = new JSONObject(result).getJSONArray("resultList");
 						if(lists.size()>0){

@@ -418,14 +418,14 @@ public class GameDiceActivity extends BaseActivity {
 			switch (msg.what) {
 			// 200 carries a parsed reply. Its "result" field tells success ("00") from refusal.
 			case 200:
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 
-					resultMsg = getVaule("resultMsg");
-					backpoint1 = getVaule("point1");
-					backpoint2 = getVaule("point2");
-					backpoint3 = getVaule("point3");
-					String flow = getVaule("flow");// 押注流量
-					String payflow = getVaule("use");// 支付流量
+					resultMsg = getValue("resultMsg");
+					backpoint1 = getValue("point1");
+					backpoint2 = getValue("point2");
+					backpoint3 = getValue("point3");
+					String flow = getValue("flow");// 押注流量
+					String payflow = getValue("use");// 支付流量
 					// The balance is saved before the broadcast so the receiver reads the new
 					// value.
 					accountSharePrefernce.setVirtualflow(flow);
@@ -496,9 +496,9 @@ public class GameDiceActivity extends BaseActivity {
 
 				} else {
 					// Both refusal branches show the server text and re-enable the button.
-					if ("99".equals(getVaule("result"))){
+					if ("99".equals(getValue("result"))){
 						showImage(); // 显示骰子
-						ToastDialog oDialog = new ToastDialog(getVaule("resultMsg"), context,
+						ToastDialog oDialog = new ToastDialog(getValue("resultMsg"), context,
 								R.style.CustomProgressDialog, sensorManager, sensorEventListener);
 						oDialog.show();						
 
@@ -507,7 +507,7 @@ public class GameDiceActivity extends BaseActivity {
 						btn_start.setPadding(0, 0, 0, 0);
 					}else {
 						showImage(); // 显示骰子
-						ToastDialog oDialog = new ToastDialog(getVaule("resultMsg"), context,
+						ToastDialog oDialog = new ToastDialog(getValue("resultMsg"), context,
 								R.style.CustomProgressDialog, sensorManager, sensorEventListener);
 						oDialog.show();
 

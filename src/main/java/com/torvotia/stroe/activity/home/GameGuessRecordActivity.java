@@ -100,7 +100,7 @@ public class GameGuessRecordActivity extends BaseActivity implements SlideCutLis
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if("00".equals(getVaule("result"))){
+				if("00".equals(getValue("result"))){
 					try {
 						// Here the record array comes under "resultMsg", not "resultList".
 						JSONArray jarr = new JSONObject(result).getJSONArray("resultMsg");

@@ -89,7 +89,7 @@ public class GameGuesspointActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					try {
 						JSONObject json = new JSONObject(result);
 						// userList arrives as a JSON string inside the response, so it is parsed a
@@ -135,9 +135,9 @@ public class GameGuesspointActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					//[4,4,5]
-					String resultMsg = getVaule("resultMsg");
+					String resultMsg = getValue("resultMsg");
 					// The server sends the three dice as a bracketed list such as "[4,4,5]"; the
 					// brackets are stripped and the rest split on commas, so exactly three
 					// integers are expected. For that example the values are "4", "4", "5" and
@@ -179,11 +179,11 @@ public class GameGuesspointActivity extends BaseActivity {
 							view2.startThread();
 						}
 					}
-				} else if ("99".equals(getVaule("result"))) {
-					UIController.alertByToast(context, getVaule("resultMsg"));
+				} else if ("99".equals(getValue("result"))) {
+					UIController.alertByToast(context, getValue("resultMsg"));
 				} else {
 					showImage();
-					UIController.alertByToast(context, getVaule("resultMsg"));
+					UIController.alertByToast(context, getValue("resultMsg"));
 				}
 				// The confirm button is re-enabled for every 200 response, whatever the result
 				// code, because it was greyed out and made unclickable when the bet was sent.

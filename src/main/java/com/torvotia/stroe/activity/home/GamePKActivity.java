@@ -169,7 +169,7 @@ public class GamePKActivity extends BaseActivity implements RefreshableView.Refr
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what != 200 || !"00".equals(getVaule("result"))) {
+			if (msg.what != 200 || !"00".equals(getValue("result"))) {
 				if(is_refresh==-1){
 					pk_mRefreshableView.finishRefresh();
 				}
@@ -181,7 +181,7 @@ public class GamePKActivity extends BaseActivity implements RefreshableView.Refr
 			case 200:
 				System.out.println("查询发出的挑战："+result);
 				String TSR_RESULT;
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					try {
 						JSONObject json = new JSONObject(result);
 						TSR_RESULT = json.optString("result");
@@ -226,16 +226,16 @@ public class GamePKActivity extends BaseActivity implements RefreshableView.Refr
 					} catch (Exception e) {
 						System.out.println(e.getMessage());
 					}
-				}else if ("11".equals(getVaule("result"))) {
-					ToastDialog oDialog = new ToastDialog(getVaule("resultMsg"),
+				}else if ("11".equals(getValue("result"))) {
+					ToastDialog oDialog = new ToastDialog(getValue("resultMsg"),
 							context, R.style.CustomProgressDialog);
 					oDialog.show();
-				}else if ("99".equals(getVaule("result"))) {
-					ToastDialog oDialog = new ToastDialog(getVaule("resultMsg"),
+				}else if ("99".equals(getValue("result"))) {
+					ToastDialog oDialog = new ToastDialog(getValue("resultMsg"),
 							context, R.style.CustomProgressDialog);
 					oDialog.show();
 				}else {
-					ToastDialog oDialog = new ToastDialog(getVaule("resultMsg"),
+					ToastDialog oDialog = new ToastDialog(getValue("resultMsg"),
 							context, R.style.CustomProgressDialog);
 					oDialog.show();
 				}
@@ -253,14 +253,14 @@ public class GamePKActivity extends BaseActivity implements RefreshableView.Refr
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if ((msg.what != 200 || !"00".equals(getVaule("result"))) && is_refresh==-1) {
+			if ((msg.what != 200 || !"00".equals(getValue("result"))) && is_refresh==-1) {
 				pk_mRefreshableView.finishRefresh();
 			}
 			switch (msg.what) {
 			case 200:
 				System.out.println("result------------>:"+result);
 				String TSR_RESULT;
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					try {
 						JSONObject json = new JSONObject(result);
 						TSR_RESULT = json.optString("result");
@@ -296,16 +296,16 @@ public class GamePKActivity extends BaseActivity implements RefreshableView.Refr
 					} catch (Exception e) {
 						System.out.println(e.getMessage());
 					}
-				}else if ("11".equals(getVaule("result"))) {
-					ToastDialog oDialog = new ToastDialog(getVaule("resultMsg"),
+				}else if ("11".equals(getValue("result"))) {
+					ToastDialog oDialog = new ToastDialog(getValue("resultMsg"),
 							context, R.style.CustomProgressDialog);
 					oDialog.show();
-				}else if ("99".equals(getVaule("result"))) {
-					ToastDialog oDialog = new ToastDialog(getVaule("resultMsg"),
+				}else if ("99".equals(getValue("result"))) {
+					ToastDialog oDialog = new ToastDialog(getValue("resultMsg"),
 							context, R.style.CustomProgressDialog);
 					oDialog.show();
 				}else {
-					ToastDialog oDialog = new ToastDialog(getVaule("resultMsg"),
+					ToastDialog oDialog = new ToastDialog(getValue("resultMsg"),
 							context, R.style.CustomProgressDialog);
 					oDialog.show();
 				}
@@ -385,7 +385,7 @@ public class GamePKActivity extends BaseActivity implements RefreshableView.Refr
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					JsonUtil jsonUtil = new JsonUtil();
 					if(friends.size()>0){
 						friends.removeAll(friends);

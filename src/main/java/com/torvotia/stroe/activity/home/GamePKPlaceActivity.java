@@ -500,7 +500,7 @@ public class GamePKPlaceActivity extends BaseActivity {
                 case 200:
                     // Only a "00" result updates the stored score and balance and sends the two
                     // broadcasts; any other result stores nothing.
-                    if ("00".equals(getVaule("result"))) {
+                    if ("00".equals(getValue("result"))) {
                         try {
                             JSONObject json=new JSONObject(result);
                             final JSONObject array=new JSONObject(json.optString("userList"));
@@ -537,9 +537,9 @@ public class GamePKPlaceActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 200:
-                    if ("00".equals(getVaule("result"))) {
+                    if ("00".equals(getValue("result"))) {
                         //解析查询结果 获取发起者PK流量
-                        String[] arrstr=getVaule("resultMsg").split(",");
+                        String[] arrstr=getValue("resultMsg").split(",");
                         backpoint1=arrstr[0];
                         backpoint2=arrstr[1];
                         backpoint3=arrstr[2];
@@ -575,16 +575,16 @@ public class GamePKPlaceActivity extends BaseActivity {
                                 view2.startThread();
                             }
                         }
-                    } else if ("99".equals(getVaule("result"))) {
+                    } else if ("99".equals(getValue("result"))) {
                         showImage();
-                        ToastDialog oDialog = new ToastDialog(getVaule("resultMsg"), context, R.style.CustomProgressDialog, sensorManager, sensorEventListener);
+                        ToastDialog oDialog = new ToastDialog(getValue("resultMsg"), context, R.style.CustomProgressDialog, sensorManager, sensorEventListener);
                         oDialog.show();
                         btn_start_dekaron.setBackgroundResource(R.drawable.btn_yazhu);
                         btn_start_dekaron.setClickable(true);
                         btn_start_dekaron.setPadding(0, 0, 0, 0);
                     } else {
                         showImage();
-                        ToastDialog oDialog = new ToastDialog(getVaule("resultMsg"), context, R.style.CustomProgressDialog, sensorManager, sensorEventListener);
+                        ToastDialog oDialog = new ToastDialog(getValue("resultMsg"), context, R.style.CustomProgressDialog, sensorManager, sensorEventListener);
                         oDialog.show();
                         btn_start_dekaron.setBackgroundResource(R.drawable.btn_yazhu);
                         btn_start_dekaron.setClickable(true);
@@ -615,10 +615,10 @@ public class GamePKPlaceActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 200:
-                    if ("00".equals(getVaule("result"))) {
+                    if ("00".equals(getValue("result"))) {
                         //解析查询结果 获取自己的点数
-                        getpk_resultMsg =getVaule("resultMsg");
-                        mynum=getVaule("mynum");
+                        getpk_resultMsg =getValue("resultMsg");
+                        mynum=getValue("mynum");
                         // mynum must hold at least three comma-separated integers, this user's
                         // points. For example, "1,1,6" gives a right total of "8".
                         String[] arrstr=mynum.split(",");
@@ -654,9 +654,9 @@ public class GamePKPlaceActivity extends BaseActivity {
                                 view2.startThread();
                             }
                         }
-                    } else if ("99".equals(getVaule("result"))) {
+                    } else if ("99".equals(getValue("result"))) {
                         showImage();
-                        ToastDialog oDialog = new ToastDialog(getVaule("resultMsg"), context, R.style.CustomProgressDialog, sensorManager, sensorEventListener);
+                        ToastDialog oDialog = new ToastDialog(getValue("resultMsg"), context, R.style.CustomProgressDialog, sensorManager, sensorEventListener);
                         oDialog.show();
                         btn_start_dekaron.setBackgroundResource(R.drawable.btn_yazhu);
                         btn_start_dekaron.setClickable(true);
@@ -664,7 +664,7 @@ public class GamePKPlaceActivity extends BaseActivity {
                         getpk_btn_state="返回";
                     } else {
                         showImage();
-                        ToastDialog oDialog = new ToastDialog(getVaule("resultMsg"), context, R.style.CustomProgressDialog, sensorManager, sensorEventListener);
+                        ToastDialog oDialog = new ToastDialog(getValue("resultMsg"), context, R.style.CustomProgressDialog, sensorManager, sensorEventListener);
                         oDialog.show();
                         btn_start_dekaron.setBackgroundResource(R.drawable.btn_yazhu);
                         btn_start_dekaron.setClickable(true);

@@ -113,7 +113,7 @@ public class GamePKRecordActivity extends BaseActivity implements SlideCutListVi
 			case 200:
 				// The wrapped "result" is checked first, then the raw body is parsed and its
 				// "result" is checked again.
-				if ("00".equals(this.getVaule("result"))) {
+				if ("00".equals(this.getValue("result"))) {
 					try {
 						JSONObject json = new JSONObject(this.result);
 						String TSR_RESULT = json.optString("result");
@@ -204,14 +204,14 @@ public class GamePKRecordActivity extends BaseActivity implements SlideCutListVi
 					} catch (Exception e) {
 
 					}
-				} else if ("11".equals(this.getVaule("result"))) {
-					ToastDialog  oDialog = new ToastDialog(this.getVaule("resultMsg"), context, R.style.CustomProgressDialog);
+				} else if ("11".equals(this.getValue("result"))) {
+					ToastDialog  oDialog = new ToastDialog(this.getValue("resultMsg"), context, R.style.CustomProgressDialog);
         			oDialog.show();
-				} else if ("99".equals(this.getVaule("result"))) {
-					ToastDialog  oDialog = new ToastDialog(this.getVaule("resultMsg"), context, R.style.CustomProgressDialog);
+				} else if ("99".equals(this.getValue("result"))) {
+					ToastDialog  oDialog = new ToastDialog(this.getValue("resultMsg"), context, R.style.CustomProgressDialog);
         			oDialog.show();
 				} else {
-					ToastDialog  oDialog = new ToastDialog(this.getVaule("resultMsg"), context, R.style.CustomProgressDialog);
+					ToastDialog  oDialog = new ToastDialog(this.getValue("resultMsg"), context, R.style.CustomProgressDialog);
         			oDialog.show();
 				}
 				break;
@@ -241,7 +241,7 @@ public class GamePKRecordActivity extends BaseActivity implements SlideCutListVi
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(this.getVaule("result"))) {
+				if ("00".equals(this.getValue("result"))) {
 					try {
 						JSONObject json = new JSONObject(this.result);
 						String TSR_RESULT = json.optString("result");
@@ -277,14 +277,14 @@ public class GamePKRecordActivity extends BaseActivity implements SlideCutListVi
 					} catch (Exception e) {
 
 					}
-				} else if ("11".equals(this.getVaule("result"))) {
-					ToastDialog  oDialog = new ToastDialog(this.getVaule("resultMsg"), context, R.style.CustomProgressDialog);
+				} else if ("11".equals(this.getValue("result"))) {
+					ToastDialog  oDialog = new ToastDialog(this.getValue("resultMsg"), context, R.style.CustomProgressDialog);
         			oDialog.show();
-				} else if ("99".equals(this.getVaule("result"))) {
-					ToastDialog  oDialog = new ToastDialog(this.getVaule("resultMsg"), context, R.style.CustomProgressDialog);
+				} else if ("99".equals(this.getValue("result"))) {
+					ToastDialog  oDialog = new ToastDialog(this.getValue("resultMsg"), context, R.style.CustomProgressDialog);
         			oDialog.show();
 				} else {
-					ToastDialog  oDialog = new ToastDialog(this.getVaule("resultMsg"), context, R.style.CustomProgressDialog);
+					ToastDialog  oDialog = new ToastDialog(this.getValue("resultMsg"), context, R.style.CustomProgressDialog);
         			oDialog.show();
 				}
 				break;
@@ -292,7 +292,7 @@ public class GamePKRecordActivity extends BaseActivity implements SlideCutListVi
 				UIController.alertByToast(context, this.result);
 				break;
 			}
-			if ((msg.what != 200 || !"00".equals(this.getVaule("result"))) && dialog.isShowing()) {
+			if ((msg.what != 200 || !"00".equals(this.getValue("result"))) && dialog.isShowing()) {
 				dialog.dismiss();
 			}
 		}

@@ -209,18 +209,18 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                     try {
                         // The codes 99, 97 and 88 show the server's message. Any other result is
                         // treated as data.
-                        if (getVaule("result").equals("99")) {
+                        if (getValue("result").equals("99")) {
                             // 验证失败
-                            UIController.alertByToast(context, getVaule("resultMsg"));
-                        } else if (getVaule("result").equals("97")) {
+                            UIController.alertByToast(context, getValue("resultMsg"));
+                        } else if (getValue("result").equals("97")) {
                             // 请求失败
-                            UIController.alertByToast(context, getVaule("resultMsg"));
-                        } else if (getVaule("result").equals("88")) {
+                            UIController.alertByToast(context, getValue("resultMsg"));
+                        } else if (getValue("result").equals("88")) {
                             // 抓取失败
-                            UIController.alertByToast(context, getVaule("resultMsg"));
+                            UIController.alertByToast(context, getValue("resultMsg"));
                         } else {
-                            totaltxt = getVaule("total");
-                            alreadytxt = getVaule("already");
+                            totaltxt = getValue("total");
+                            alreadytxt = getValue("already");
                             // Both fields must be present. A total of zero or less leaves the flow
                             // view unchanged, which also avoids a negative or meaningless
                             // remainder.

@@ -109,7 +109,7 @@ public class LikeSendActivity extends BaseActivity {
             switch (msg.what) {
 
                 case 200:
-                    if ("00".equals(this.getVaule("result"))) {
+                    if ("00".equals(this.getValue("result"))) {
 
                         JsonUtil jsonUtil = new JsonUtil();
                         // The current list is emptied and then replaced by the parsed server list.
@@ -166,8 +166,8 @@ public class LikeSendActivity extends BaseActivity {
                         if (json.getString("result").equals("00")) {
                             // With "00", the flow value is stored and the success toast is shown
                             // only when resultMsg contains "成功". Otherwise nothing is shown.
-                            if (this.getVaule("resultMsg").contains("成功")) {
-                                String virtualflow = this.getVaule("flow");
+                            if (this.getValue("resultMsg").contains("成功")) {
+                                String virtualflow = this.getValue("flow");
                                 accountSharePrefernce.setVirtualflow(virtualflow);
                                 //下发广播
                                 Intent intent = new Intent();
@@ -183,17 +183,17 @@ public class LikeSendActivity extends BaseActivity {
                             }
                         } else if (json.getString("result").equals("99")) {
                             ToastDialog oDialog = new ToastDialog(
-                                    this.getVaule("resultMsg")
+                                    this.getValue("resultMsg")
                                     , context, R.style.CustomProgressDialog);
                             oDialog.show();
                         } else if (json.getString("result").equals("11")) {
                             ToastDialog oDialog = new ToastDialog(
-                                    this.getVaule("resultMsg")
+                                    this.getValue("resultMsg")
                                     , context, R.style.CustomProgressDialog);
                             oDialog.show();
                         } else {
                             ToastDialog oDialog = new ToastDialog(
-                                    this.getVaule("resultMsg")
+                                    this.getValue("resultMsg")
                                     , context, R.style.CustomProgressDialog);
                             oDialog.show();
                         }
@@ -223,16 +223,16 @@ public class LikeSendActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 200:
-                    if ("00".equals(this.getVaule("result"))) {
-                        if (this.getVaule("resultMsg").contains("发送成功")) {
+                    if ("00".equals(this.getValue("result"))) {
+                        if (this.getValue("resultMsg").contains("发送成功")) {
                             // Score is updated only when resMsg reports the gift. When the monthly
                             // cap is reported instead, only a notice is shown, and when neither
                             // field matches, a "00" reply shows nothing.
-                            if (this.getVaule("resMsg") != null
-                                    && !this.getVaule("resMsg").equals("")
-                                    && this.getVaule("resMsg").contains("赠送积分成功")) {
+                            if (this.getValue("resMsg") != null
+                                    && !this.getValue("resMsg").equals("")
+                                    && this.getValue("resMsg").contains("赠送积分成功")) {
                                 //更新积分数量
-                                String scroe = this.getVaule("score");
+                                String scroe = this.getValue("score");
                                 accountSharePrefernce.setScore(scroe);
                                 //下发积分广播
                                 Intent intent1 = new Intent();
@@ -245,7 +245,7 @@ public class LikeSendActivity extends BaseActivity {
                                         "邀请成功，+2积分"
                                         , context, R.style.CustomProgressDialog);
                                 oDialog.show();
-                            } else if (this.getVaule("scorefull") != null && !this.getVaule("scorefull").equals("") && this.getVaule("scorefull").contains("积分已满")) {
+                            } else if (this.getValue("scorefull") != null && !this.getValue("scorefull").equals("") && this.getValue("scorefull").contains("积分已满")) {
                                 ToastDialog oDialog = new ToastDialog(
                                         "邀请消息发送成功,本月行为积分已达上限啦，感谢您对流量备胎的支持"
                                         , context, R.style.CustomProgressDialog);
@@ -253,19 +253,19 @@ public class LikeSendActivity extends BaseActivity {
                             }
                         }
 
-                    } else if ("99".equals(this.getVaule("result"))) {
+                    } else if ("99".equals(this.getValue("result"))) {
                         ToastDialog oDialog = new ToastDialog(
-                                this.getVaule("resultMsg")
+                                this.getValue("resultMsg")
                                 , context, R.style.CustomProgressDialog);
                         oDialog.show();
-                    } else if ("11".equals(this.getVaule("result"))) {
+                    } else if ("11".equals(this.getValue("result"))) {
                         ToastDialog oDialog = new ToastDialog(
-                                this.getVaule("resultMsg")
+                                this.getValue("resultMsg")
                                 , context, R.style.CustomProgressDialog);
                         oDialog.show();
                     } else {
                         ToastDialog oDialog = new ToastDialog(
-                                this.getVaule("resultMsg")
+                                this.getValue("resultMsg")
                                 , context, R.style.CustomProgressDialog);
                         oDialog.show();
                     }
@@ -294,24 +294,24 @@ public class LikeSendActivity extends BaseActivity {
                 case 200:
                     // Every result code shows the server's resultMsg. The code only decides which
                     // branch runs, not what is shown.
-                    if ("00".equals(this.getVaule("result"))) {
+                    if ("00".equals(this.getValue("result"))) {
                         ToastDialog oDialog = new ToastDialog(
-                                this.getVaule("resultMsg")
+                                this.getValue("resultMsg")
                                 , context, R.style.CustomProgressDialog);
                         oDialog.show();
-                    } else if ("11".equals(this.getVaule("result"))) {
+                    } else if ("11".equals(this.getValue("result"))) {
                         ToastDialog oDialog = new ToastDialog(
-                                this.getVaule("resultMsg")
+                                this.getValue("resultMsg")
                                 , context, R.style.CustomProgressDialog);
                         oDialog.show();
-                    } else if ("99".equals(this.getVaule("result"))) {
+                    } else if ("99".equals(this.getValue("result"))) {
                         ToastDialog oDialog = new ToastDialog(
-                                this.getVaule("resultMsg")
+                                this.getValue("resultMsg")
                                 , context, R.style.CustomProgressDialog);
                         oDialog.show();
                     } else {
                         ToastDialog oDialog = new ToastDialog(
-                                this.getVaule("resultMsg")
+                                this.getValue("resultMsg")
                                 , context, R.style.CustomProgressDialog);
                         oDialog.show();
                     }
@@ -732,15 +732,15 @@ public class LikeSendActivity extends BaseActivity {
                 case 200:
                     // Only "00" opens SendFlowActivity. Every other result code shows resultMsg
                     // and stays on this screen.
-                    if ("00".equals(this.getVaule("result"))) {
-                        oper_phone = this.getVaule("operator");
+                    if ("00".equals(this.getValue("result"))) {
+                        oper_phone = this.getValue("operator");
                         Intent intent = new Intent(context, SendFlowActivity.class);
                         intent.putExtra("fdmobile", send_phone);
                         startActivity(intent);
-                    } else if ("99".equals(this.getVaule("result"))) {
-                        UIController.alertByToast(context, this.getVaule("resultMsg"));
+                    } else if ("99".equals(this.getValue("result"))) {
+                        UIController.alertByToast(context, this.getValue("resultMsg"));
                     } else {
-                        UIController.alertByToast(context, this.getVaule("resultMsg"));
+                        UIController.alertByToast(context, this.getValue("resultMsg"));
                     }
                     break;
                 default:

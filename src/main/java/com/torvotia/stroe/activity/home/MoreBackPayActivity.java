@@ -301,7 +301,7 @@ public class MoreBackPayActivity extends BaseActivity {
 						}
 					} else if (json.getString("result").equals("98")) {
 						ToastDialog oDialog = new ToastDialog(
-								getVaule("resultMsg"), context,
+								getValue("resultMsg"), context,
 								R.style.CustomProgressDialog);
 						oDialog.show();
 					} else {

@@ -129,7 +129,7 @@ public class PcOrderActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					if (PayService.pay(PcOrderActivity.this, ordernum, payway, flowInfo.price)) {
 						VirtualFlowOrderTask task = new VirtualFlowOrderTask(context, handler_order);
 						task.execute(accountSharePrefernce.getPhonenum(), accountSharePrefernce.getPassword(),
@@ -138,7 +138,7 @@ public class PcOrderActivity extends BaseActivity {
 					}
 					UIController.alertByToast(context, "支付未完成，订单未生效");
 				} else {
-					UIController.alertByToast(context, getVaule("resultMsg"));
+					UIController.alertByToast(context, getValue("resultMsg"));
 				}
 				break;
 			default:

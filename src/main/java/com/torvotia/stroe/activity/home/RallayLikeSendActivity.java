@@ -120,7 +120,7 @@ public class RallayLikeSendActivity extends BaseActivity {
 			System.out.println("result:" + result);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					JsonUtil jsonUtil = new JsonUtil();
 					friends = jsonUtil.query_friend_json(result);
 					
@@ -178,9 +178,9 @@ public class RallayLikeSendActivity extends BaseActivity {
 			dialog.dismiss();
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					// 取出批量通知消息
-					String[] resultMsgs = getVaule("resultMsg").replace("[", "")
+					String[] resultMsgs = getValue("resultMsg").replace("[", "")
 							.replace("]", "").split("," + "");
 					if(resultMsgs.length>0){
 						String lose = "";
@@ -205,13 +205,13 @@ public class RallayLikeSendActivity extends BaseActivity {
 						oDialog.show();
 					}
 					
-				} else if ("99".equals(getVaule("result"))) {
-					ToastDialog oDialog = new ToastDialog(getVaule("resultMsg"), context,R.style.CustomProgressDialog);
+				} else if ("99".equals(getValue("result"))) {
+					ToastDialog oDialog = new ToastDialog(getValue("resultMsg"), context,R.style.CustomProgressDialog);
 					oDialog.show();
 				} else {
 					friendsAdapter.setCheckedAll(false);
 					// error, result!=00
-					if (getVaule("result").contains("已全部邀请")) {
+					if (getValue("result").contains("已全部邀请")) {
 						ToastDialog oDialog = new ToastDialog("亲不要重复邀请好友，试试分享吧", context,R.style.CustomProgressDialog);
 						oDialog.show();
 					}

@@ -131,7 +131,7 @@ public class ReallyCheapActivity extends BaseActivity {
 			switch (msg.what) {
 			case 200:
 				JsonUtil jsonUtil = new JsonUtil();
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					if (flows.size() > 0){
 						flows.removeAll(flows);
 					}

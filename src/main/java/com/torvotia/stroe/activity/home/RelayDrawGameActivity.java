@@ -113,11 +113,11 @@ public class RelayDrawGameActivity extends BaseActivity {
 			switch (msg.what) {
 			case 200:
 				// Any result other than "success" is shown to the user as-is in a dialog.
-				if (getVaule("result").equals("success")) {
+				if (getValue("result").equals("success")) {
 					UIController.startActivity(context,
 							RelayDrawShareActivity.class);
 				} else {
-					ToastDialog oDialog = new ToastDialog(getVaule("result"),
+					ToastDialog oDialog = new ToastDialog(getValue("result"),
 							context, R.style.CustomProgressDialog);
 					oDialog.show();
 				}
@@ -146,17 +146,17 @@ public class RelayDrawGameActivity extends BaseActivity {
 			case 200:
 
 				// State "3" only shows the server's result text and opens nothing.
-				if (getVaule("state") != null && getVaule("state").equals("3")) {
-					ToastDialog oDialog = new ToastDialog(getVaule("result"),
+				if (getValue("state") != null && getValue("state").equals("3")) {
+					ToastDialog oDialog = new ToastDialog(getValue("result"),
 							context, R.style.CustomProgressDialog);
 					oDialog.show();
-				} else if (getVaule("result") != null
-						&& !getVaule("result").contains("没有")) {
+				} else if (getValue("result") != null
+						&& !getValue("result").contains("没有")) {
 					// Emptied before parsing so repeated taps do not stack heads from earlier
 					// responses.
 					lists.removeAll(lists);
 					try {
-						JSONArray jarr = new JSONArray(getVaule("result"));
+						JSONArray jarr = new JSONArray(getValue("result"));
 						for (int i = 0; i < jarr.length(); i++) {
 							JSONObject jobj = jarr.getJSONObject(i);
 							RelayHead relayHead = new RelayHead();
@@ -185,7 +185,7 @@ public class RelayDrawGameActivity extends BaseActivity {
 				} else {
 					// A result containing "没有" opens the relay page with the "尚未接力" marker instead
 					// of a head list.
-					if (getVaule("result").contains("没有")) {
+					if (getValue("result").contains("没有")) {
 						Intent intent = new Intent(context,
 								RelayGoDrawGameActivity.class);
 						intent.putExtra("relayhead", "尚未接力");
@@ -216,7 +216,7 @@ public class RelayDrawGameActivity extends BaseActivity {
 			switch (msg.what) {
 			case 200:
 				// "00" means records came back. Any other result shows the success toast.
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					try {
 						// Parses the handler's full response string, not the extracted "result"
 						// value.

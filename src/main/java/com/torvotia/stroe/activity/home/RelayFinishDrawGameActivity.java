@@ -264,10 +264,10 @@ public class RelayFinishDrawGameActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if (getVaule("result") != null) {
+				if (getValue("result") != null) {
 					JSONArray jarr;
 					try {
-						jarr = new JSONArray(getVaule("result"));
+						jarr = new JSONArray(getValue("result"));
 						for (int i = 0; i < jarr.length(); i++) {
 							JSONObject jobj = jarr.getJSONObject(i);
 							RelayHead relayHead = new RelayHead();
@@ -387,11 +387,11 @@ public class RelayFinishDrawGameActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if (getVaule("result") != null
-						&& !getVaule("result").equals("error")) {
+				if (getValue("result") != null
+						&& !getValue("result").equals("error")) {
 					// start_time keeps its last value, or "" at first, when the result is missing
 					// or "error". Parsing "" then fails and no time is shown.
-					start_time = getVaule("result");
+					start_time = getValue("result");
 				}
 
 				// 没有好友头像时无法计算用时

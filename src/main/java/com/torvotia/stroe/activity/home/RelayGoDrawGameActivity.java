@@ -72,8 +72,8 @@ public class RelayGoDrawGameActivity extends BaseActivity {
 			case 200:
 				// A null or "error" result leaves start_time as it was, initially "". If parsing
 				// then fails, c keeps the current time, so the countdown runs a full day.
-				if(getVaule("result")!=null&&!getVaule("result").equals("error")){
-				start_time=getVaule("result");
+				if(getValue("result")!=null&&!getValue("result").equals("error")){
+				start_time=getValue("result");
 				}
 				Calendar c = Calendar.getInstance();
 				try {

@@ -241,9 +241,9 @@ public class RelayOpenDrawGameActivity extends BaseActivity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if (null != getVaule("result")
-						&& !getVaule("result").equals("error")) {
-					start_time = getVaule("result");
+				if (null != getValue("result")
+						&& !getValue("result").equals("error")) {
+					start_time = getValue("result");
 					
 				}
 				if (time != null) {
@@ -315,7 +315,7 @@ public class RelayOpenDrawGameActivity extends BaseActivity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 
 					RelayFullsuccessDialog oDialog = new RelayFullsuccessDialog(senddrawmobile,
 							context, R.style.CustomProgressDialog);
@@ -335,7 +335,7 @@ public class RelayOpenDrawGameActivity extends BaseActivity{
 					
 					
 				}else {
-					System.out.println(getVaule("resultMsg"));
+					System.out.println(getValue("resultMsg"));
 				}
 
 				break;
@@ -357,10 +357,10 @@ public class RelayOpenDrawGameActivity extends BaseActivity{
 
 				// A result containing this marker means nobody has relayed yet. Any other result
 				// is parsed as a JSON array of heads.
-				if (null != getVaule("result")
-						&& !getVaule("result").contains("没有接力")) {
+				if (null != getValue("result")
+						&& !getValue("result").contains("没有接力")) {
 					try {
-						JSONArray jarr = new JSONArray(getVaule("result"));
+						JSONArray jarr = new JSONArray(getValue("result"));
 						for (int i = 0; i < jarr.length(); i++) {
 							JSONObject jobj = jarr.getJSONObject(i);
 							RelayHead relayHead = new RelayHead();
@@ -429,7 +429,7 @@ public class RelayOpenDrawGameActivity extends BaseActivity{
 					
 
 				}else{
-					if (getVaule("result").contains("没有接力")) {
+					if (getValue("result").contains("没有接力")) {
 						iv_head1.setBackgroundResource(R.drawable.relay_tourist_head);
 						iv_head2.setBackgroundResource(R.drawable.relay_tourist_head);
 						iv_head3.setBackgroundResource(R.drawable.relay_tourist_head);
@@ -462,11 +462,11 @@ public class RelayOpenDrawGameActivity extends BaseActivity{
 			switch (msg.what) {
 			case 200: {
 
-				if (getVaule("result").equals("success")) {
+				if (getValue("result").equals("success")) {
 					UIController.startActivity(context, RelayDrawShareActivity.class);
 
 				} else {
-					ToastDialog oDialog = new ToastDialog(getVaule("result"),
+					ToastDialog oDialog = new ToastDialog(getValue("result"),
 							context,
 							R.style.CustomProgressDialog);
 					oDialog.show();
@@ -494,13 +494,13 @@ public class RelayOpenDrawGameActivity extends BaseActivity{
 			case 200: {
 				// "0" means the relay was accepted. "pm" is this user's position and must be a
 				// numeric string.
-				if ("0".equals(getVaule("state"))) {
-					if (getVaule("result").contains("成功")) {
+				if ("0".equals(getValue("state"))) {
+					if (getValue("result").contains("成功")) {
 						// Positions below five only show progress and reload the heads. The fifth
 						// relay submits completion instead.
-						if (Integer.valueOf(getVaule("pm")) != 5) {
+						if (Integer.valueOf(getValue("pm")) != 5) {
 							RelaysuccessDialog oDialog = new RelaysuccessDialog(
-									Integer.valueOf(getVaule("pm")), context,
+									Integer.valueOf(getValue("pm")), context,
 									R.style.CustomProgressDialog);
 							oDialog.show();
 							relayheadlist.removeAll(relayheadlist);
@@ -518,31 +518,31 @@ public class RelayOpenDrawGameActivity extends BaseActivity{
 
 					}
 
-				} else if ("1".equals(getVaule("state"))) {
-					ToastDialog oDialog = new ToastDialog(getVaule("result"),
+				} else if ("1".equals(getValue("state"))) {
+					ToastDialog oDialog = new ToastDialog(getValue("result"),
 							context , R.style.CustomProgressDialog);
 					oDialog.show();
-				}else if ("2".equals(getVaule("state"))) {
-					ToastDialog oDialog = new ToastDialog(getVaule("result"),
+				}else if ("2".equals(getValue("state"))) {
+					ToastDialog oDialog = new ToastDialog(getValue("result"),
 							context, R.style.CustomProgressDialog);
 					oDialog.show();
-				}else if ("4".equals(getVaule("state"))) {
+				}else if ("4".equals(getValue("state"))) {
 					// A state of "4" with a failure message opens the lose screen with that
 					// message. Any other message is only shown.
-					if (getVaule("result").contains("失败")) {
+					if (getValue("result").contains("失败")) {
 						Intent intent=new Intent(context, RelayDrawLoseActivity.class);
-						intent.putExtra("msgcontent", getVaule("result"));
+						intent.putExtra("msgcontent", getValue("result"));
 						startActivity(intent);
 
 					}else{
-						ToastDialog oDialog = new ToastDialog(getVaule("result"),
+						ToastDialog oDialog = new ToastDialog(getValue("result"),
 								context, R.style.CustomProgressDialog);
 						oDialog.show();
 					}
 
 				}
 				 else {
-					ToastDialog oDialog = new ToastDialog(getVaule("result"),
+					ToastDialog oDialog = new ToastDialog(getValue("result"),
 							context ,R.style.CustomProgressDialog);
 					oDialog.show();
 				}

@@ -120,7 +120,7 @@ public class TaoNeiFlowActivity extends BaseActivity implements View.OnClickList
 			case 200:
 				// Only result "0" replaces the list and the stored rows. Any other value leaves
 				// both unchanged but still closes the dialog.
-				if (getVaule("result").equals("0")) {
+				if (getValue("result").equals("0")) {
 					if (flows.size() > 0) {
 					flows.removeAll(flows);
 					}
@@ -180,7 +180,7 @@ public class TaoNeiFlowActivity extends BaseActivity implements View.OnClickList
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					try {
 						JSONObject json = new JSONObject(result);
 						// userList is read as a string and parsed again as its own JSON object.

@@ -219,7 +219,7 @@ public class VirtualflowDetail extends BaseActivity {
 			System.out.println("result:" + msg.what);
 			switch (msg.what) {
 			case 200:
-				String result_code = getVaule("result");
+				String result_code = getValue("result");
 				if("00".equals(result_code)){
 					try {
 						JSONObject json = new JSONObject(result);

@@ -153,9 +153,9 @@ public class BestPracticesActivity extends BaseActivity {
 			switch (msg.what) {
 			case 200:
 				
-				String result_code = getVaule("code");
+				String result_code = getValue("code");
 				if("-3".equals(result_code)){
-					UIController.alertByToast(context, getVaule("result"));
+					UIController.alertByToast(context, getValue("result"));
 					break;
 				}else{
 				try {

@@ -101,16 +101,16 @@ public class FeedbackActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 200:
-					if("00".equals(getVaule("result"))){
-						if(getVaule("resultMsg").contains("成功")){
+					if("00".equals(getValue("result"))){
+						if(getValue("resultMsg").contains("成功")){
 							ToastDialog1 oDialog = new ToastDialog1("提交成功，感谢您的意见反馈。",FeedbackActivity.this.context,R.style.CustomProgressDialog);
 							oDialog.show();
 						}else{
-							ToastDialog1 oDialog = new ToastDialog1(getVaule("resultMsg"),FeedbackActivity.this.context,R.style.CustomProgressDialog);
+							ToastDialog1 oDialog = new ToastDialog1(getValue("resultMsg"),FeedbackActivity.this.context,R.style.CustomProgressDialog);
 							oDialog.show();
 						}
-					}else if("99".equals(getVaule("result"))){
-						ToastDialog1 oDialog = new ToastDialog1(getVaule("resultMsg"),FeedbackActivity.this.context,R.style.CustomProgressDialog);
+					}else if("99".equals(getValue("result"))){
+						ToastDialog1 oDialog = new ToastDialog1(getValue("resultMsg"),FeedbackActivity.this.context,R.style.CustomProgressDialog);
 						oDialog.show();
 					}
 					break;

@@ -385,8 +385,8 @@ public class MineScoresActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 200:
-				if("00".equals(getVaule("result"))){
-					String score = getVaule("score");
+				if("00".equals(getValue("result"))){
+					String score = getValue("score");
 					//保存当前积分
 					accountSharePrefernce.setScore(score);
 					
@@ -405,20 +405,20 @@ public class MineScoresActivity extends BaseActivity {
 					
 					Integer.valueOf(score).intValue();
 					
-					String resultMsg = getVaule("resultMsg");
+					String resultMsg = getValue("resultMsg");
 					if(resultMsg.contains("成功")){
-						ToastDialog oDialog = new ToastDialog(getVaule("resultMsg"), MineScoresActivity.this.context,
+						ToastDialog oDialog = new ToastDialog(getValue("resultMsg"), MineScoresActivity.this.context,
 								R.style.CustomProgressDialog);
 						oDialog.show();
 					}else{
-						ToastDialog oDialog = new ToastDialog(getVaule("resultMsg"), MineScoresActivity.this.context,
+						ToastDialog oDialog = new ToastDialog(getValue("resultMsg"), MineScoresActivity.this.context,
 								R.style.CustomProgressDialog);
 						oDialog.show();
 					}
 					
-				}else if("99".equals(getVaule("result"))){
+				}else if("99".equals(getValue("result"))){
 					//显示不过积分兑换信息
-					ToastDialog oDialog = new ToastDialog(getVaule("resultMsg"), MineScoresActivity.this.context,
+					ToastDialog oDialog = new ToastDialog(getValue("resultMsg"), MineScoresActivity.this.context,
 							R.style.CustomProgressDialog);
 					oDialog.show();
 				}

@@ -118,7 +118,7 @@ public class OrderFormActivity extends BaseActivity {
 			switch (msg.what) {
 			case 200:
 				try {
-					if("00".equals(getVaule("result"))){
+					if("00".equals(getValue("result"))){
 						if(lists.size()>0){
 							// Empties the same list instance the current adapter holds before
 							// refilling it.

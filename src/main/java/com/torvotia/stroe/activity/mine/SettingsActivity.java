@@ -293,20 +293,20 @@ public class SettingsActivity extends BaseActivity {
 			}
 			switch (msg.what) {
 			case 200:
-				if ("00".equals(getVaule("result"))) {
+				if ("00".equals(getValue("result"))) {
 					prefernce.setUserName(nickname);
 					prefernce.setGender(gender);
 					prefernce.setBirthday(birthday);
 					prefernce.setAddress(address);
 					// the tabs reload the name from the preferences
 					sendBroadcast(new Intent("com.torvotia.stroe.name"));
-					UIController.alertByToast(context, getVaule("resultMsg"));
+					UIController.alertByToast(context, getValue("resultMsg"));
 					if ("login".equals(flag)) {
 						UIController.startActivity(context, MainActivity.class);
 					}
 					finish();
 				} else {
-					UIController.alertByToast(context, getVaule("resultMsg"));
+					UIController.alertByToast(context, getValue("resultMsg"));
 				}
 				break;
 			default:

@@ -50,7 +50,7 @@ public class WarnFlowActivity extends BaseActivity {
 			// Only result "00" shows resultMsg. Every other message code shows the raw result text
 			// instead.
 			case 200:
-				String code = getVaule("result");
+				String code = getValue("result");
 				if ("00".equals(code)) {
 					try {
 						JSONObject resObject = new JSONObject(result);

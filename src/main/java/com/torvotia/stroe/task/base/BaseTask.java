@@ -60,7 +60,7 @@ public class BaseTask extends AsyncTask<String, String, Response> {
 		return flag;
 	}
 
-	protected String getVaule(String info, String key) {
+	protected String getValue(String info, String key) {
 		String value;
 		try {
 			JSONObject jsonObject = new JSONObject(info);
