@@ -242,8 +242,8 @@ public class FlowView1 implements View.OnClickListener, Animation.AnimationListe
 		 */
 		if(leftAngle != 0){
 			pre.startAnimation(getAnim(0, leftAngle, leftAngle * DURATION));
-			FristThread fristThread = new FristThread();
-			fristThread.start();
+			FirstThread firstThread = new FirstThread();
+			firstThread.start();
 		}
 	}
 
@@ -263,7 +263,7 @@ public class FlowView1 implements View.OnClickListener, Animation.AnimationListe
 		this.used = used;
 	}
 
-	public class FristThread extends Thread {
+	public class FirstThread extends Thread {
 		public void run() {
 			int i = 0;
 			while (i < leftAngle) {

@@ -55,8 +55,8 @@ public class FlowView2 implements View.OnClickListener, Animation.AnimationListe
 		
 		// Started on every construction. It sweeps the ring from 1 up to leftAngle at one degree
 		// per 8 ms.
-		FristThread fristThread = new FristThread();
-		fristThread.start();
+		FirstThread firstThread = new FirstThread();
+		firstThread.start();
 	}
 
 	public View getView() {
@@ -123,7 +123,7 @@ public class FlowView2 implements View.OnClickListener, Animation.AnimationListe
 		this.virtualflow = virtualflow;
 		showdata.setText(virtualflow+"");
 	}
-	public class FristThread extends Thread {
+	public class FirstThread extends Thread {
 		public void run() {
 			int i = 0;
 			while (i < leftAngle) {
