@@ -42,7 +42,7 @@ public class GoodMessageActivity extends BaseActivity implements AdapterView.OnI
     //进度条
     private OsnProgressDialog dialog;
 
-    MyBroadcastReciver myBroadcastReciver;
+    MyBroadcastReceiver myBroadcastReceiver;
 
     private String visittime = "";
 
@@ -56,8 +56,8 @@ public class GoodMessageActivity extends BaseActivity implements AdapterView.OnI
         IntentFilter intentFilter = new IntentFilter();
         //注册意图过滤器，当有消息过来时，即执行该广播
         intentFilter.addAction("com.erp.msg");
-        myBroadcastReciver = new MyBroadcastReciver();
-        registerReceiver(myBroadcastReciver, intentFilter);
+        myBroadcastReceiver = new MyBroadcastReceiver();
+        registerReceiver(myBroadcastReceiver, intentFilter);
         setupView();
         //进度条显示
         dialog.show();
@@ -138,7 +138,7 @@ public class GoodMessageActivity extends BaseActivity implements AdapterView.OnI
         intent2.setAction("com.erp.homemsg");
         context.sendBroadcast(intent2);
         super.onDestroy();
-        unregisterReceiver(myBroadcastReciver);
+        unregisterReceiver(myBroadcastReceiver);
 
     }
 
@@ -189,7 +189,7 @@ public class GoodMessageActivity extends BaseActivity implements AdapterView.OnI
     }
 
     //广播监听类
-    private class MyBroadcastReciver extends BroadcastReceiver {
+    private class MyBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             // 获取到当前注册的广播

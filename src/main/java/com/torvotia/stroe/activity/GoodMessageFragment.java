@@ -45,7 +45,7 @@ public class GoodMessageFragment extends Fragment implements
 	private TextView tv_empty;
 	private OsnProgressDialog dialog;
 	private List<MsgInfo> msgInfos;
-	MyBroadcastReciver myBroadcastReciver;
+	MyBroadcastReceiver myBroadcastReceiver;
 	private String visittime="";
 	public SimpleDateFormat sdf_time = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm:ss");
@@ -59,11 +59,11 @@ public class GoodMessageFragment extends Fragment implements
 		// 注册获取消息的广播
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.erp.msg");
-		if (myBroadcastReciver != null) {
-			context.unregisterReceiver(myBroadcastReciver);
+		if (myBroadcastReceiver != null) {
+			context.unregisterReceiver(myBroadcastReceiver);
 		}
-		myBroadcastReciver = new MyBroadcastReciver();
-		context.registerReceiver(myBroadcastReciver, intentFilter);
+		myBroadcastReceiver = new MyBroadcastReceiver();
+		context.registerReceiver(myBroadcastReceiver, intentFilter);
 
 		setupView(view);
 		dialog.show();
@@ -122,7 +122,7 @@ public class GoodMessageFragment extends Fragment implements
 		intent2.setAction("com.erp.homemsg");
 		context.sendBroadcast(intent2);
 		super.onDestroy();
-		context.unregisterReceiver(myBroadcastReciver);
+		context.unregisterReceiver(myBroadcastReceiver);
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class GoodMessageFragment extends Fragment implements
 	}
 
 	// 广播
-	private class MyBroadcastReciver extends BroadcastReceiver {
+	private class MyBroadcastReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context receiverContext, Intent intent) {
 			if (intent.getAction().equals("com.erp.msg")) {
