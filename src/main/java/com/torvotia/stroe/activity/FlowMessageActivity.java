@@ -19,7 +19,7 @@ import com.torvotia.stroe.handler.OsnHandler;
 import com.torvotia.stroe.task.SysmsgupdatetotalTask;
 import com.torvotia.stroe.util.SlideCutListView;
 import com.torvotia.stroe.util.UIController;
-import com.torvotia.stroe.util.deteleMsgDialog;
+import com.torvotia.stroe.util.DeleteMsgDialog;
 import com.torvotia.stroe.view.MessageInfo;
 import com.torvotia.stroe.view.OsnProgressDialog;
 import com.rd.llbt.R;
@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Lists the 备胎 messages passed in from the home screen. Swiping a row opens deteleMsgDialog, and
+ * Lists the 备胎 messages passed in from the home screen. Swiping a row opens DeleteMsgDialog, and
  * "mark all read" goes to the server with the "bt" category.
  */
 public class FlowMessageActivity extends BaseActivity implements SlideCutListView.RemoveListener {
@@ -114,7 +114,7 @@ public class FlowMessageActivity extends BaseActivity implements SlideCutListVie
     public void removeItem(SlideCutListView.RemoveDirection direction, int position) {
         // Hands the dialog this screen's list and adapter with the swiped position. The swipe
         // direction is not used.
-        deteleMsgDialog oDialog = new deteleMsgDialog(position, context,
+        DeleteMsgDialog oDialog = new DeleteMsgDialog(position, context,
                 list_bt, adapter, R.style.CustomProgressDialog, "flowmsg");
         oDialog.show();
     }

@@ -21,7 +21,7 @@ import com.torvotia.stroe.handler.OsnHandler;
 import com.torvotia.stroe.task.PagevisitTask;
 import com.torvotia.stroe.task.SysmsgupdatetotalTask;
 import com.torvotia.stroe.util.UIController;
-import com.torvotia.stroe.util.deteleMsgDialog;
+import com.torvotia.stroe.util.DeleteMsgDialog;
 import com.torvotia.stroe.view.MessageInfo;
 import com.torvotia.stroe.view.OsnProgressDialog;
 import com.rd.llbt.R;
@@ -93,7 +93,7 @@ public class FlowMessageFragment extends Fragment implements View.OnClickListene
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				deteleMsgDialog oDialog = new deteleMsgDialog(position,
+				DeleteMsgDialog oDialog = new DeleteMsgDialog(position,
 						context, list_bt, adapter, R.style.CustomProgressDialog,
 						"flowmsg");
 				oDialog.show();

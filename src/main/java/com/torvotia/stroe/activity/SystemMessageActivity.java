@@ -21,7 +21,7 @@ import com.torvotia.stroe.task.SysmsgupdatetotalTask;
 import com.torvotia.stroe.util.DrawlotsGameGiveDialog;
 import com.torvotia.stroe.util.SlideCutListView;
 import com.torvotia.stroe.util.UIController;
-import com.torvotia.stroe.util.deteleMsgDialog;
+import com.torvotia.stroe.util.DeleteMsgDialog;
 import com.torvotia.stroe.view.MessageInfo;
 import com.torvotia.stroe.view.OsnProgressDialog;
 import com.rd.llbt.R;
@@ -140,7 +140,7 @@ public class SystemMessageActivity extends BaseActivity implements
 
     @Override
     public void removeItem(SlideCutListView.RemoveDirection direction, int position) {
-        deteleMsgDialog oDialog = new deteleMsgDialog(position, context,
+        DeleteMsgDialog oDialog = new DeleteMsgDialog(position, context,
                 list_sys, adapter, R.style.CustomProgressDialog, "sysmsg");
         oDialog.show();
     }

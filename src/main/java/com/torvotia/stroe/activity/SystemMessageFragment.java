@@ -23,7 +23,7 @@ import com.torvotia.stroe.task.PagevisitTask;
 import com.torvotia.stroe.task.SysmsgupdatetotalTask;
 import com.torvotia.stroe.util.DrawlotsGameGiveDialog;
 import com.torvotia.stroe.util.UIController;
-import com.torvotia.stroe.util.deteleMsgDialog;
+import com.torvotia.stroe.util.DeleteMsgDialog;
 import com.torvotia.stroe.view.MessageInfo;
 import com.torvotia.stroe.view.OsnProgressDialog;
 import com.rd.llbt.R;
@@ -127,7 +127,7 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                deteleMsgDialog oDialog = new deteleMsgDialog(
+                DeleteMsgDialog oDialog = new DeleteMsgDialog(
                         position,context, list_sys, adapter,
                         R.style.CustomProgressDialog,"sysmsg");
                 oDialog.show();

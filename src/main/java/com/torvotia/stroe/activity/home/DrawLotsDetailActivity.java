@@ -187,7 +187,7 @@ public class DrawLotsDetailActivity  extends BaseActivity implements SlideCutLis
 			com.torvotia.stroe.util.SlideCutListView.RemoveDirection direction,
 			int position) {
 		// position is the row index at swipe time. It is used later to find and remove the record.
-		DetelegamerecordDialog  oDialog=new DetelegamerecordDialog(context, position, R.style.CustomProgressDialog);
+		DeletegamerecordDialog  oDialog=new DeletegamerecordDialog(context, position, R.style.CustomProgressDialog);
 		oDialog.show();
 
 	}
@@ -202,13 +202,13 @@ public class DrawLotsDetailActivity  extends BaseActivity implements SlideCutLis
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
-	class DetelegamerecordDialog  extends Dialog{
+	class DeletegamerecordDialog  extends Dialog{
 		private Context context;
 		private int position;
 		private OsnProgressDialog dialog1;
 		private TextView msg_content;
 		private String id;
-		public DetelegamerecordDialog(Context context, int position,
+		public DeletegamerecordDialog(Context context, int position,
 				int theme) {
 			super(context, theme);
 			this.position=position;
@@ -243,10 +243,10 @@ public class DrawLotsDetailActivity  extends BaseActivity implements SlideCutLis
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.btn_cancle:
-					DetelegamerecordDialog.this.dismiss();
+					DeletegamerecordDialog.this.dismiss();
 					break;
 				case R.id.btn_ok:
-					DetelegamerecordDialog.this.dismiss();
+					DeletegamerecordDialog.this.dismiss();
 					GameDetail obj = lists.get(position);
 					// id is kept in a field so the handler can delete the same row from the
 					// database after the server answers.

@@ -122,17 +122,17 @@ public class GameDetailActivity extends BaseActivity implements SlideCutListView
 	@Override
 	public void removeItem(SlideCutListView.RemoveDirection direction, final int position) {
 				
-		DetelegamerecordDialog oDialog = new DetelegamerecordDialog(context,position,R.style.CustomProgressDialog);
+		DeletegamerecordDialog oDialog = new DeletegamerecordDialog(context,position,R.style.CustomProgressDialog);
 		oDialog.show();
 		
 	}
-	class DetelegamerecordDialog extends Dialog {
+	class DeletegamerecordDialog extends Dialog {
 		private int position;
 		private Context context;
 		private OsnProgressDialog dialog1;
 		private TextView msg_content;
 		private String id;
-		public DetelegamerecordDialog(Context context, int position, int theme) {
+		public DeletegamerecordDialog(Context context, int position, int theme) {
 			super(context, theme);
 			this.position = position;
 			this.context = context;
@@ -162,7 +162,7 @@ public class GameDetailActivity extends BaseActivity implements SlideCutListView
 			public void onClick(View v) {
 				switch (v.getId()) {
 				case R.id.btn_ok:
-					DetelegamerecordDialog.this.dismiss();
+					DeletegamerecordDialog.this.dismiss();
 					GameDetail obj = lists.get(position);
 					// Kept in a field so the response handler deletes the same row from the
 					// database.
@@ -172,7 +172,7 @@ public class GameDetailActivity extends BaseActivity implements SlideCutListView
 					aTask.execute(new String[]{accountSharePrefernce.getPhonenum(),accountSharePrefernce.getPassword(),id});
 					break;
 				case R.id.btn_cancle:
-					DetelegamerecordDialog.this.dismiss();
+					DeletegamerecordDialog.this.dismiss();
 					break;
 				}
 			}

@@ -10,7 +10,7 @@ import com.torvotia.stroe.adapter.GuessDetailAdapter;
 import com.torvotia.stroe.db.DBAccess;
 import com.torvotia.stroe.handler.OsnHandler;
 import com.torvotia.stroe.task.GameSumgamequeryTask;
-import com.torvotia.stroe.util.DeteleguessecordDialog;
+import com.torvotia.stroe.util.DeleteguessrecordDialog;
 import com.torvotia.stroe.util.SlideCutListView;
 import com.torvotia.stroe.util.UIController;
 import com.torvotia.stroe.view.OsnProgressDialog;
@@ -92,7 +92,7 @@ public class GameGuessRecordActivity extends BaseActivity implements SlideCutLis
 	@Override
 	public void removeItem(SlideCutListView.RemoveDirection direction, int position) {
 		// Passes the list and adapter held at swipe time; the dialog works on those instances.
-		DeteleguessecordDialog oDialog = new DeteleguessecordDialog(position,context,lists,adapter,R.style.CustomProgressDialog);
+		DeleteguessrecordDialog oDialog = new DeleteguessrecordDialog(position,context,lists,adapter,R.style.CustomProgressDialog);
 		oDialog.show();
 	}
 	private OsnHandler handler_gamequery = new OsnHandler(){

@@ -14,7 +14,7 @@ import com.torvotia.stroe.task.GamequerydicepkTask;
 import com.torvotia.stroe.util.SlideCutListView;
 import com.torvotia.stroe.util.ToastDialog;
 import com.torvotia.stroe.util.UIController;
-import com.torvotia.stroe.util.detelePKrecordDialog;
+import com.torvotia.stroe.util.DeletePKrecordDialog;
 import com.torvotia.stroe.view.OsnProgressDialog;
 import com.torvotia.stroe.vo.PKrecord;
 import com.rd.llbt.R;
@@ -96,7 +96,7 @@ public class GamePKRecordActivity extends BaseActivity implements SlideCutListVi
 	public void removeItem(SlideCutListView.RemoveDirection direction, int position) {
 		// The dialog gets the shown list, both source lists and the adapter, so a deletion can
 		// reach all of them.
-		detelePKrecordDialog oDialog = new detelePKrecordDialog(position, context, list_record, 
+		DeletePKrecordDialog oDialog = new DeletePKrecordDialog(position, context, list_record, 
 				friends_send, friends_get, adapter,R.style.CustomProgressDialog);
 		oDialog.show();
 	}

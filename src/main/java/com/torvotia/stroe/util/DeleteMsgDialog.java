@@ -27,7 +27,7 @@ import java.util.List;
  * Confirms deleting the message at position. The server delete is sent with action "D", and then
  * the list, the DB row and a broadcast are updated.
  */
-public class deteleMsgDialog extends Dialog{
+public class DeleteMsgDialog extends Dialog{
 	private Button btn_cancle,btn_ok;
 	private Context context;
 	private DBAccess dbAccess;
@@ -38,7 +38,7 @@ public class deteleMsgDialog extends Dialog{
 	private List<MessageInfo> msg_list;
 	private String flag_msg = "";
 	
-	public deteleMsgDialog(int position,Context context,List<MessageInfo> msg_list,MessageAdapter adapter,int theme,String flag_msg) {
+	public DeleteMsgDialog(int position,Context context,List<MessageInfo> msg_list,MessageAdapter adapter,int theme,String flag_msg) {
 		super(context,theme);
 		this.position =position;
 		this.context = context;

@@ -26,7 +26,7 @@ import java.util.List;
  * Confirms deleting the PK record at position. After the server confirms, the record is removed
  * from friends_send, friends_get and lists.
  */
-public class detelePKrecordDialog extends Dialog{
+public class DeletePKrecordDialog extends Dialog{
 	private Button btn_cancle,btn_ok;
 	private Context context;
 	private TextView msg_content;
@@ -38,7 +38,7 @@ public class detelePKrecordDialog extends Dialog{
 	private String id;
 	private List<PKrecord> friends_send,friends_get;
 	
-	public detelePKrecordDialog(int position,Context context,List<PKrecord> lists,List<PKrecord> friends_send,List<PKrecord> friends_get,PKrecordAdapter adapter,int theme) {
+	public DeletePKrecordDialog(int position,Context context,List<PKrecord> lists,List<PKrecord> friends_send,List<PKrecord> friends_get,PKrecordAdapter adapter,int theme) {
 		super(context,theme);
 		this.position =position;
 		this.context = context;

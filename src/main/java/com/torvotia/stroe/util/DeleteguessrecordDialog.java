@@ -27,7 +27,7 @@ import java.util.List;
  * Confirms deleting the guess-sum record at position. After the server confirms, the record is
  * removed from lists and from the local cache.
  */
-public class DeteleguessecordDialog extends Dialog{
+public class DeleteguessrecordDialog extends Dialog{
 	private Button btn_cancle,btn_ok;
 	private Context context;
 	private TextView msg_content;
@@ -39,7 +39,7 @@ public class DeteleguessecordDialog extends Dialog{
 	private DBAccess dbAccess;
 	private String id;
 	
-	public DeteleguessecordDialog(int position,Context context,List<GuessRecord> lists,GuessDetailAdapter adapter,int theme) {
+	public DeleteguessrecordDialog(int position,Context context,List<GuessRecord> lists,GuessDetailAdapter adapter,int theme) {
 		super(context,theme);
 		this.position =position;
 		this.context = context;
