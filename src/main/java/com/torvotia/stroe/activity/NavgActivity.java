@@ -46,7 +46,7 @@ public class NavgActivity extends Activity {
     private int is_dbaccess = 0;
     private boolean pageLaunched = false;
 
-    public static boolean isExsit = false;
+    public static boolean isExist = false;
 
     public void onResume() {
         super.onResume();
@@ -208,7 +208,7 @@ public class NavgActivity extends Activity {
     }
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!isExsit){
+            if (!isExist){
                 return false;
             }
         }

@@ -768,10 +768,10 @@ public class AccountDao extends HttpUtils_2 {
 	/**
 	 * 查询 分享/中继页面
 	 */
-	public Response getOrderFlow(String phoneNum, String passwrod, String reqTime, String reqID) {
+	public Response getOrderFlow(String phoneNum, String password, String reqTime, String reqID) {
 		JSONObject json = new JSONObject();
 		json.put("phoneNum", phoneNum);
-		json.put("pwd", passwrod);
+		json.put("pwd", password);
 		json.put("reqTime", reqTime);
 		json.put("reqID", reqID);
 		Response result = sendPost("http://203.0.113.10/iFlow/orderFlow.do?param=" + AES.Encrypt(json.toString()), "");
@@ -781,10 +781,10 @@ public class AccountDao extends HttpUtils_2 {
 	/**
 	 * 领取奖励
 	 */
-	public Response sendprize(String phoneNum, String passwrod, String reqTime, String reqID) {
+	public Response sendprize(String phoneNum, String password, String reqTime, String reqID) {
 		JSONObject json = new JSONObject();
 		json.put("phoneNum", phoneNum);
-		json.put("pwd", passwrod);
+		json.put("pwd", password);
 		json.put("reqTime", reqTime);
 		json.put("reqID", reqID);
 		Response result = sendPost("http://203.0.113.10/iFlow/prize.do?param=" + AES.Encrypt(json.toString()), "");

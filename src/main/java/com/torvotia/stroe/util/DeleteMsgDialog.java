@@ -80,8 +80,8 @@ public class DeleteMsgDialog extends Dialog{
 				// The reply still reaches the handler after dismiss, because the handler belongs
 				// to this object.
 				dismiss();
-				MessageInfo firend = msg_list.get(position);
-				String msgid = String.valueOf(firend.msginfo.id);
+				MessageInfo message = msg_list.get(position);
+				String msgid = String.valueOf(message.msginfo.id);
 				MessageUpdateTask aTask = new MessageUpdateTask(context, handler);
 				aTask.execute(prefernce.getPhonenum(),prefernce.getPassword(),msgid,"D");
 				break;

@@ -24,10 +24,10 @@ public class MeterView extends View {
 	/**
 	 * 51 ticks cover 0 to 50 inclusive, so the label is i*2 and runs 0–100.
 	 */
-	private static final int PONIT_NUM = 51; // 点的个数
+	private static final int POINT_NUM = 51; // 点的个数
 	private int mPointX = 0, mPointY = 0;//圆点坐标
 	private Bitmap  bm = null,red_bm=null,redlong_bm=null,white_bm=null,whitelong_bm=null;
-	private Point[] points = new Point[PONIT_NUM];
+	private Point[] points = new Point[POINT_NUM];
 	private Matrix mMatrix = new Matrix();
 	private float radius_pre = 1;
 	private int selNum = 1;
@@ -101,7 +101,7 @@ public class MeterView extends View {
 		// lower-left over the top to lower-right.
 		int startAngle = 120; // 初始角度为120度
 		mDegreeDelta = 6;
-		for (int i = 0; i < PONIT_NUM; i++) {
+		for (int i = 0; i < POINT_NUM; i++) {
 			Point p = new Point();
 			p.angle = startAngle; // 点的角度
 			Bitmap bitmap_whilte = null;
@@ -141,7 +141,7 @@ public class MeterView extends View {
 		canvas.drawBitmap(bitmap, left, top, null); 
 	} 
 	private void computeCoordinates() {
-		for (int i = 0; i < PONIT_NUM; i++) {
+		for (int i = 0; i < POINT_NUM; i++) {
 			Point point = points[i];
 			if (i == selNum ) {
 				// The long marker is offset by 1/4 of its size past 270° and by 3/4 before, unlike

@@ -652,8 +652,8 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 			case 200:
 				if ("00".equals(getValue("res"))) {
 					if (getValue("resMsg").contains("成功")) {
-						String scroe = getValue("score");
-						prefernce2.setScore(scroe);
+						String score = getValue("score");
+						prefernce2.setScore(score);
 						Intent intent1 = new Intent();
 						intent1.setAction(SCORE);
 						context.sendBroadcast(intent1);
@@ -709,8 +709,8 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 						if (getValue("resMsg") != null
 								&& !getValue("resMsg").equals("")
 								&& getValue("resMsg").contains("赠送积分成功")) {
-							String scroe = getValue("score");
-							prefernce2.setScore(scroe);
+							String score = getValue("score");
+							prefernce2.setScore(score);
 							Intent intent1 = new Intent();
 							intent1.setAction(SCORE);
 							context.sendBroadcast(intent1);
@@ -814,8 +814,8 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 				switch (v.getId()) {
 				case R.id.btn_ok:
 					CommonDialog.this.dismiss();
-					CircleFriends firend = friends.get(position);
-					DelFriendTask task = new DelFriendTask(context, firend,
+					CircleFriends friend = friends.get(position);
+					DelFriendTask task = new DelFriendTask(context, friend,
 							prefernce2.getPhonenum(),
 							prefernce2.getPassword(), friendsAdapter);
 					task.execute();

@@ -165,8 +165,8 @@ public class SendFlowActivity extends BaseActivity {
 				if ("00".equals(this.getValue("result"))) {
 					String resuMsg = this.getValue("resultMsg");
 					if(resuMsg.contains("成功")){
-							String  scroe=getValue("score");
-							accountSharePrefernce.setScore(scroe);
+							String  score=getValue("score");
+							accountSharePrefernce.setScore(score);
 							//保存虚拟流量
 							String virflow = getValue("virflow");
 							accountSharePrefernce.setVirtualflow(virflow);

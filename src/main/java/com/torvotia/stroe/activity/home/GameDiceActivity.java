@@ -116,9 +116,9 @@ public class GameDiceActivity extends BaseActivity {
 				iv_di2.setVisibility(View.VISIBLE);
 				iv_di3.setVisibility(View.VISIBLE);
 
-				TranslateAnimation hideAciton = new TranslateAnimation(0, 100,
+				TranslateAnimation hideAction = new TranslateAnimation(0, 100,
 						0, 100);
-				hideAciton.setDuration(500);
+				hideAction.setDuration(500);
 				Animation animation;
 				// The scale target depends on the lowest face, or on point1 when server points are
 				// used.
@@ -131,7 +131,7 @@ public class GameDiceActivity extends BaseActivity {
 				animation.setFillAfter(true);
 				animationSet = new AnimationSet(true);
 				animationSet.addAnimation(animation);
-				animationSet.addAnimation(hideAciton);
+				animationSet.addAnimation(hideAction);
 				animationSet.setFillAfter(true);
 				view.startAnimation(animationSet);
 				view1.startAnimation(animationSet);

@@ -355,8 +355,8 @@ public class GameGuesspointActivity extends BaseActivity {
 				iv_di1.setVisibility(View.VISIBLE);
 				iv_di2.setVisibility(View.VISIBLE);
 				iv_di3.setVisibility(View.VISIBLE);
-				TranslateAnimation hideAciton = new TranslateAnimation(0, 100, 0, 100);
-				hideAciton.setDuration(500);
+				TranslateAnimation hideAction = new TranslateAnimation(0, 100, 0, 100);
+				hideAction.setDuration(500);
 				Animation animation;
 				if (num[0]<3) {
 					animation = new ScaleAnimation(1, (width/2-20), 1, 640);
@@ -367,7 +367,7 @@ public class GameGuesspointActivity extends BaseActivity {
 				animation.setFillAfter(true);// 动画执行完后是否停留在执行完的状态
 				animationSet = new AnimationSet(true);
 				animationSet.addAnimation(animation);
-				animationSet.addAnimation(hideAciton);
+				animationSet.addAnimation(hideAction);
 				animationSet.setFillAfter(true);
 				view.startAnimation(animationSet);// 开始动画
 				view1.startAnimation(animationSet);// 开始动画

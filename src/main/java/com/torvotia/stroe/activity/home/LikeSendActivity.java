@@ -232,8 +232,8 @@ public class LikeSendActivity extends BaseActivity {
                                     && !this.getValue("resMsg").equals("")
                                     && this.getValue("resMsg").contains("赠送积分成功")) {
                                 //更新积分数量
-                                String scroe = this.getValue("score");
-                                accountSharePrefernce.setScore(scroe);
+                                String score = this.getValue("score");
+                                accountSharePrefernce.setScore(score);
                                 //下发积分广播
                                 Intent intent1 = new Intent();
                                 // Other screens listening for this action can pick up the score

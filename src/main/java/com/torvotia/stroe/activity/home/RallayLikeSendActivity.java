@@ -348,9 +348,9 @@ public class RallayLikeSendActivity extends BaseActivity {
 
 		public List<CircleFriends> getSelecteds() {
 			List<CircleFriends> beSelectedData = new ArrayList<CircleFriends>();
-			for (CircleFriends cfrineds : items) {
-				if (cfrineds.selected) {
-					beSelectedData.add(cfrineds);
+			for (CircleFriends friend : items) {
+				if (friend.selected) {
+					beSelectedData.add(friend);
 				}
 			}
 			return beSelectedData;
