@@ -104,6 +104,24 @@ public class MineTabTest {
 	}
 
 	@Test
+	public void updateCheckThatCannotReadTheVersionSaysSo() {
+		State state = TestSupport.backend().state;
+		synchronized (state) {
+			state.files.remove("update.xml");
+		}
+		try {
+			TestSupport.signIn("13300090501");
+			MineFragment tab = MineHost.showMineTab();
+			menu(tab, 1);
+			TestSupport.waitFor(() -> "检测更新失败，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			synchronized (state) {
+				state.setUpdate(1, "N");
+			}
+		}
+	}
+
+	@Test
 	public void updateCheckOffersNewerVersion() {
 		State state = TestSupport.backend().state;
 		synchronized (state) {
