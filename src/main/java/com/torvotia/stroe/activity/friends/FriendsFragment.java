@@ -537,8 +537,6 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 					// 设置listview单选模式
 					olv_friends.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 					friendsAdapter.notifyDataSetChanged();
-
-					olv_friends.stopRefresh();
 				}
 				break;
 			default:
@@ -589,8 +587,6 @@ public class FriendsFragment extends Fragment implements XListView.IXListViewLis
 						Intent scoreintent = new Intent();
 						scoreintent.setAction(SCORE);
 						context.sendBroadcast(scoreintent);
-
-						olv_friends.stopRefresh();
 					} catch (JSONException e) {
 						e.printStackTrace();
 						UIController.alertByToast(context, "出现问题");
