@@ -122,9 +122,7 @@ public class GameDialog extends Dialog{
 	
 	}
 	/**
-	 * Both cancel views dismiss and then register the listener for accelerometer updates again at
-	 * normal rate; with no SensorManager only the dismiss happens. Back and a touch outside go
-	 * through cancel, which registers it the same way.
+	 * Both cancel views close the dialog through cancel, as Back and a touch outside do.
 	 */
 	private View.OnClickListener onClickListener=new View.OnClickListener() {
 		
@@ -132,16 +130,10 @@ public class GameDialog extends Dialog{
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.ll_cancel:
-				dismiss();
-				if(sensorManager!=null){
-					sensorManager.registerListener(sensorEventListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);  
-				}
+				cancel();
 				break;
 			case R.id.btn_cancle:
-				dismiss();
-				if(sensorManager!=null){
-					sensorManager.registerListener(sensorEventListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);  
-				}
+				cancel();
 				break;
 			
 			default:
@@ -150,6 +142,10 @@ public class GameDialog extends Dialog{
 		}
 	};
 	
+	/**
+	 * Closes the dialog and registers the listener for accelerometer updates again at normal
+	 * rate; with no SensorManager it only closes.
+	 */
 	@Override
 	public void cancel() {
 		super.cancel();

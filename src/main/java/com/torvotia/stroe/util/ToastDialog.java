@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.rd.llbt.R;
 
 /**
- * Single-button message dialog. When built with a SensorManager, dismissing it registers the
- * accelerometer listener again.
+ * Single-button message dialog. When built with a SensorManager, closing it with its button, Back
+ * or a touch outside registers the accelerometer listener again.
  */
 public class ToastDialog extends Dialog {
 	
@@ -26,15 +26,8 @@ public class ToastDialog extends Dialog {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_cancle:
-				dismiss();
-				// count is 1 only for the sensor constructor, so a dialog built with the plain
-				// constructor just dismisses.
-				if(count==1&&sensorManager!=null){
-				sensorManager.registerListener(sensorEventListener,
-						sensorManager
-						.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-						SensorManager.SENSOR_DELAY_NORMAL);
-				}
+				// Closes the dialog as Back does, so cancel registers the listener again.
+				cancel();
 				break;
 
 			default:
@@ -82,6 +75,8 @@ public class ToastDialog extends Dialog {
 	@Override
 	public void cancel() {
 		super.cancel();
+		// count is 1 only for the sensor constructor, so a dialog built with the plain
+		// constructor just closes.
 		if(count==1&&sensorManager!=null){
 			sensorManager.registerListener(sensorEventListener,
 					sensorManager
