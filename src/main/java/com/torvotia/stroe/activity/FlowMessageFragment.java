@@ -83,7 +83,7 @@ public class FlowMessageFragment extends Fragment implements View.OnClickListene
 			context.unregisterReceiver(hReceiver);
 		}
 		hReceiver = new HeadBroadcastReceiver();
-		context.registerReceiver(hReceiver, intentFilter);
+		context.registerReceiver(hReceiver, intentFilter, MainActivity.BROADCAST_PERMISSION, null);
 
 	}
 

@@ -72,6 +72,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public static final String MSGFINISH = "com.torvotia.stroe.msgfinishactivity";
 	public static final String HOME = "com.torvotia.stroe.home";
 	public static final String MSGUPDATE = "com.torvotia.stroe.msgupdate";
+	/** held by this app alone (signature level): a receiver registered with it takes no other app's broadcast */
+	public static final String BROADCAST_PERMISSION = "com.rd.llbt.permission.APP_BROADCAST";
 
 	/** 用户的所有信息 */
 	private AccountSharePrefernce prefernce1;

@@ -116,7 +116,7 @@ public class SystemMessageFragment extends Fragment implements View.OnClickListe
             context.unregisterReceiver(hReceiver);
         }
         hReceiver = new HeadBroadcastReceiver();
-        context.registerReceiver(hReceiver, intentFilter);
+        context.registerReceiver(hReceiver, intentFilter, MainActivity.BROADCAST_PERMISSION, null);
         listView = (ListView) view.findViewById(R.id.lv_system);
         listView.setSelector(new ColorDrawable(0));
     }

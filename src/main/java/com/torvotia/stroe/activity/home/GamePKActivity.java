@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.torvotia.stroe.activity.MainActivity;
 import com.torvotia.stroe.activity.base.BaseActivity;
 import com.torvotia.stroe.adapter.PKFriendsAdapter;
 import com.torvotia.stroe.db.DBAccess;
@@ -125,7 +126,7 @@ public class GamePKActivity extends BaseActivity implements RefreshableView.Refr
 		//接收好友被PK后通知去应战
 		intentFilter.addAction(GETPK_STATE);
         gameReceiver = new GameBroadcastReceiver();
-        context.registerReceiver(gameReceiver, intentFilter);
+        context.registerReceiver(gameReceiver, intentFilter, MainActivity.BROADCAST_PERMISSION, null);
 		pk_mRefreshableView = (RefreshableView) findViewById(R.id.pk_refresh);
 		pk_mRefreshableView.setRefreshListener(this);
 		lv_pkfriend = (ListView) findViewById(R.id.lv_pkfriend);
