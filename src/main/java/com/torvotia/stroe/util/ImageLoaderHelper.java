@@ -52,9 +52,8 @@ public class ImageLoaderHelper {
 	 * @param view
 	 */
 	public void loadImage( String path,ImageView view){
-		// A null path throws NullPointerException here instead of reaching the empty-URI image.
-		// Surrounding spaces are removed before the URI is used.
-		path=path.trim();
+		// Surrounding spaces are removed before the URI is used; a null path shows the empty-URI image.
+		if (path != null) path=path.trim();
 		imageLoader.displayImage(path, view,options);
   }
 	
