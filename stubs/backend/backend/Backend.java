@@ -48,9 +48,9 @@ public class Backend {
 		MineApi.register(this);
 	}
 
-	/** routes "name.do", or "name?action" for a request whose action= parameter is action */
-	public void route(String key, Handler handler) {
-		routes.put(key, handler);
+	/** routes "name.do", or "name?action" for a request whose action= parameter is action; returns the route it replaces */
+	public Handler route(String key, Handler handler) {
+		return routes.put(key, handler);
 	}
 
 	public int start(int port) throws IOException {

@@ -179,6 +179,7 @@ public class NavgActivity extends Activity {
                     }else if ("99".equals(getValue("result"))) {
                         UIController.alertByToast(context, getValue("resultMsg"));
                     }
+                    gopage();
                     break;
                 default:
                     try {

@@ -21,6 +21,7 @@ import com.torvotia.stroe.activity.mine.SettingsActivity;
 import com.torvotia.stroe.data.AccountSharePrefernce;
 import com.torvotia.stroe.db.DBAccess;
 
+import backend.Backend;
 import backend.State;
 
 import org.junit.Test;
@@ -69,6 +70,21 @@ public class WelcomeAndLoginTest {
 		DBAccess db = new DBAccess(welcome.getContentResolver());
 		TestSupport.waitFor(() -> !db.getAllAct().isEmpty());
 		assertNull(shadowOf(welcome).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSplashReplyOtherThan00IsShownAndTheWelcomeGoesOn() {
+		Backend backend = TestSupport.backend();
+		Backend.Handler splash = backend.route("ActServlet?getWelcom", c -> {
+			throw new Backend.Fail("99", "暂无欢迎页");
+		});
+		try {
+			NavgActivity welcome = Robolectric.buildActivity(NavgActivity.class).setup().get();
+			assertEquals(LoginActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+			assertEquals("暂无欢迎页", ShadowToast.getTextOfLatestToast());
+		} finally {
+			backend.route("ActServlet?getWelcom", splash);
+		}
 	}
 
 	@Test
