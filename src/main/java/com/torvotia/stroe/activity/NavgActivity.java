@@ -169,7 +169,6 @@ public class NavgActivity extends Activity {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
-                                gopage();
                             }else{
                                 welcome_image_view.setBackgroundResource(R.drawable.start_bg);
                             }
