@@ -102,6 +102,13 @@ public class FriendsCircleTest {
 		assertEquals(Arrays.asList(b.mobile, c.mobile, d.mobile), cached());
 	}
 
+	/** a long press on the friend's row, then the dialog's confirm */
+	private static void deleteByLongPress(ListView list, String nickname) {
+		int p = FriendsScreens.position(list, nickname);
+		list.getOnItemLongClickListener().onItemLongClick(list, FriendsScreens.row(list, p), p, p);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+	}
+
 	@Test
 	public void longPressAndConfirmDeletesAFriend() {
 		State.User me = TestSupport.user("13300000201");
@@ -113,9 +120,7 @@ public class FriendsCircleTest {
 		ListView list = list(tab);
 		TestSupport.waitFor(() -> names(list).size() == 2);
 
-		int p = FriendsScreens.position(list, b.nickname);
-		list.getOnItemLongClickListener().onItemLongClick(list, FriendsScreens.row(list, p), p, p);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		deleteByLongPress(list, b.nickname);
 
 		TestSupport.waitFor(() -> names(list).size() == 1);
 		assertEquals(Arrays.asList(c.nickname), names(list));
@@ -139,9 +144,7 @@ public class FriendsCircleTest {
 		TestSupport.waitFor(() -> names(list).size() == 2);
 
 		FriendsScreens.tapRow(list, b.nickname);
-		int p = FriendsScreens.position(list, b.nickname);
-		list.getOnItemLongClickListener().onItemLongClick(list, FriendsScreens.row(list, p), p, p);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		deleteByLongPress(list, b.nickname);
 		TestSupport.waitFor(() -> names(list).equals(Arrays.asList(c.nickname)));
 
 		tab.getView().findViewById(R.id.btn_zs).performClick();

@@ -231,34 +231,34 @@ public class WalletTest {
 		}
 	}
 
-	@Test
-	public void pickTheNumberFromTheContacts() {
-		account("13900040051", 300, 0);
+	/** the add-flow screen's contact picker, with the given row of the Contacts stand-in picked and its result handed back */
+	private static LinkSendFriendActivity pickContact(AddFlowToMobileActivity a, int row) {
 		Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
-		AddFlowToMobileActivity a = Robolectric.buildActivity(AddFlowToMobileActivity.class).setup().get();
 		a.findViewById(R.id.btn_add_mobile).performClick();
 		Intent picker = shadowOf(a).getNextStartedActivity();
 		LinkSendFriendActivity l = Robolectric.buildActivity(LinkSendFriendActivity.class, picker).setup().get();
 		ListView list = l.findViewById(R.id.list_contact);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		shadowOf(a).receiveResult(picker, 102, shadowOf(l).getResultIntent());
+		return l;
+	}
+
+	@Test
+	public void pickTheNumberFromTheContacts() {
+		account("13900040051", 300, 0);
+		AddFlowToMobileActivity a = Robolectric.buildActivity(AddFlowToMobileActivity.class).setup().get();
+		LinkSendFriendActivity l = pickContact(a, 0);
 		assertTrue(l.isFinishing());
 		assertEquals(102, shadowOf(l).getResultCode());
-		shadowOf(a).receiveResult(picker, 102, shadowOf(l).getResultIntent());
 		assertEquals("13300040052", text(a, R.id.et_phone));
 	}
 
 	@Test
 	public void aContactsLandlineLeavesThePhoneFieldAsItWas() {
 		State.User u = account("13300090211", 300, 0);
-		Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
 		AddFlowToMobileActivity a = Robolectric.buildActivity(AddFlowToMobileActivity.class).setup().get();
-		a.findViewById(R.id.btn_add_mobile).performClick();
-		Intent picker = shadowOf(a).getNextStartedActivity();
-		LinkSendFriendActivity l = Robolectric.buildActivity(LinkSendFriendActivity.class, picker).setup().get();
-		ListView list = l.findViewById(R.id.list_contact);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		LinkSendFriendActivity l = pickContact(a, 1);
 		assertEquals("+861012345678", shadowOf(l).getResultIntent().getStringExtra("phone"));
-		shadowOf(a).receiveResult(picker, 102, shadowOf(l).getResultIntent());
 		assertEquals(u.mobile, text(a, R.id.et_phone));
 	}
 
